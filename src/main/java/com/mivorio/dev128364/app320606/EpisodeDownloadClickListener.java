@@ -1,0 +1,19 @@
+package com.mivorio.dev128364.app320606;
+
+import android.view.View;
+
+/**
+ * Passes the current playMode to changePlayMode.
+ */
+final class EpisodeDownloadClickListener implements View.OnClickListener {
+    final Podcast7329_Episode episode;
+
+    EpisodeDownloadClickListener(Podcast7329_Episode episode) {
+        this.episode = episode;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Podcast7329_Episode.changePlayMode(episode, episode.playMode);
+    }
+}

@@ -1,0 +1,24 @@
+package com.mivorio.dev128364.app320606;
+
+final class MetadataResultListener implements TrackInfoCallback
+{
+    final AudioService service;
+    
+    MetadataResultListener(final AudioService service) {
+        super();
+        this.service = service;
+    }
+    
+    public final void onTrackInfo(final TrackInfo2 trackInfo2) {
+        // The shared empty instance means nothing was read, so the item stays as it is.
+        // finishMetadataTask runs in both cases.
+        if (trackInfo2 != null && trackInfo2 != TrackInfo2.empty()) {
+            final AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
+            builder.url = trackInfo2.getTitle();
+            this.service.currentItem = builder.build();
+            this.service.updateNowPlaying(this.service.getNowPlayingInfo());
+            this.service.notifyTrackChanged();
+        }
+        this.service.finishMetadataTask();
+    }
+}

@@ -1,0 +1,70 @@
+package com.mivorio.dev128364.app320606;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+/**
+ * Reads the tags of an audio asset in the background and reports them to the listener unless the
+ * task was cancelled.
+ */
+public final class MetadataTask extends AsyncTask implements CancelableTask
+{
+    private TrackInfoCallback listener;
+    
+    public MetadataTask(final TrackInfoCallback listener) {
+        super();
+        this.listener = listener;
+    }
+    
+    /**
+     * Only the first descriptor is read. A null descriptor or any runtime failure while reading
+     * yields TrackInfo2.empty() rather than an exception.
+     */
+    private static TrackInfo2 extractMetadata(final AssetFileDescriptor... descriptors) {
+        final MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        if (descriptors[0] != null) {
+            try {
+                final AssetFileDescriptor assetFileDescriptor = descriptors[0];
+                // Offset and length limit reading to this asset's slice of the shared file
+                // descriptor.
+                mediaMetadataRetriever.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                // artist, falling back to the album artist
+                String artist;
+                if ((artist = mediaMetadataRetriever.extractMetadata(2)) == null) {
+                    artist = mediaMetadataRetriever.extractMetadata(13);
+                }
+                // The platform retriever's title, album, year, duration and genre keys are read.
+                // Any of them may be null.
+                return new TrackInfo2Builder().title(mediaMetadataRetriever.extractMetadata(7)).artist(artist).album(mediaMetadataRetriever.extractMetadata(1)).year(mediaMetadataRetriever.extractMetadata(8)).duration(mediaMetadataRetriever.extractMetadata(9)).genre(mediaMetadataRetriever.extractMetadata(6)).build();
+            }
+            catch (IllegalArgumentException ex) {
+                ex.printStackTrace();
+            }
+            catch (RuntimeException ex2) {
+                ex2.printStackTrace();
+            }
+            finally {
+                // Runs on success and failure alike, so the retriever is released on every path.
+                mediaMetadataRetriever.release();
+            }
+        }
+        return TrackInfo2.empty();
+    }
+    
+    protected final Object doInBackground(final Object... params) {
+        return extractMetadata((AssetFileDescriptor[])params);
+    }
+    
+    protected final void onCancelled() {
+        // Dropping the listener makes sure a cancelled task never reports a result.
+        this.listener = null;
+    }
+    
+    protected final void onPostExecute(final Object result) {
+        final TrackInfo2 trackInfo = (TrackInfo2)result;
+        if (!this.isCancelled() && this.listener != null) {
+            this.listener.onTrackInfo(trackInfo);
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.mivorio.dev128364.app320606;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Base for a panel that is inflated into a layout stub or added to a container, optionally sliding
+ * out of view after a delay.
+ */
+public abstract class SlidingPanel2
+{
+    PanelHost host;
+    boolean shown;
+    
+    public SlidingPanel2() {
+        super();
+        this.shown = false;
+    }
+    
+    /**
+     * True only if the panel is enabled, the stub exists, display is allowed and onViewInflated
+     * accepts the view. When the stub was found but this fails, the stub is hidden.
+     */
+    public boolean attachToStub(final Activity activity) {
+        boolean attached;
+        if (this.isEnabled() && activity != null) {
+            final ViewStub viewStub = (ViewStub)activity.findViewById(this.getStubId());
+            if (activity != null && viewStub != null) {
+                if (StubDisplayCheck.isAllowed(activity)) {
+                    float density = 1.0f;
+                    if (activity != null) {
+                        density = activity.getResources().getDisplayMetrics().density;
+                    }
+                    // 50dp minimum height in pixels
+                    final int minHeight = (int)(50.0f * density + 0.5f);
+                    // For example, at density 2.0, 50 * 2.0 + 0.5 = 100.5, which truncates to 100
+                    // px. The added 0.5 rounds to the nearest pixel.
+                    viewStub.setLayoutResource(this.getLayoutId());
+                    // -1 is View.NO_ID, so the inflated view keeps the id set in its own layout.
+                    viewStub.setInflatedId(-1);
+                    final View inflate = viewStub.inflate();
+                    if (inflate != null) {
+                        if (minHeight > 0) {
+                            inflate.setMinimumHeight(minHeight);
+                        }
+                        attached = this.onViewInflated(inflate);
+                    }
+                    else {
+                        attached = false;
+                    }
+                }
+                else {
+                    attached = false;
+                }
+                if (!attached) {
+                    // 8 is View.GONE, so a panel that failed takes no layout space.
+                    viewStub.setVisibility(8);
+                }
+            }
+            else {
+                attached = false;
+            }
+        }
+        else {
+            attached = false;
+        }
+        return attached;
+    }
+    
+    /**
+     * Returns null when disabled, without an inflater, or if inflation fails. The result of
+     * onViewInflated is ignored here.
+     */
+    public View inflate(final LayoutInflater layoutInflater) {
+        final int layoutId = this.getLayoutId();
+        View onView = null;
+        if (this.isEnabled()) {
+            onView = null;
+            if (layoutInflater != null) {
+                onView = layoutInflater.inflate(layoutId, (ViewGroup)null);
+                if (onView != null) {
+                    this.onViewInflated(onView);
+                    return onView;
+                }
+            }
+        }
+        return onView;
+    }
+    
+    protected abstract boolean isEnabled();
+    
+    protected abstract int getLayoutId();
+    
+    protected void onResume(final Activity activity) {
+    }
+    
+    protected abstract int getStubId();
+    
+    protected void onPause(final Activity activity) {
+    }
+    
+    protected void onDestroy(final Activity activity) {
+    }
+    
+    /**
+     * Returns false only for null arguments or failed inflation. Once the view is added, the
+     * result is true whether or not auto-hide is scheduled.
+     */
+    public boolean show(final Activity activity, final ViewGroup viewGroup, final SlideDirection direction) {
+        if (activity == null || viewGroup == null) {
+            return false;
+        }
+        final View inflate = this.inflate(activity.getLayoutInflater());
+        if (inflate == null) {
+            return false;
+        }
+        viewGroup.addView(inflate);
+        // slide the view out of sight after 20 seconds
+        switch (direction) {
+            case DOWN: {
+                if (AutoHideCheck.isAllowed(activity)) {
+                    final Handler handler = new Handler();
+                    // Offsets are relative to the view itself: Y moves from 0 to one full view
+                    // height downward. UP uses -1.0 for one full height upward.
+                    final TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+                    translateAnimation.setDuration(500L);
+                    translateAnimation.setInterpolator(new AccelerateInterpolator(1.0f));
+                    translateAnimation.setAnimationListener(new ViewHidingAnimationListener(inflate));
+                    // The animation starts only after the delay, and its listener hides the view
+                    // when it ends.
+                    handler.postDelayed(new AnimationStarter(inflate, translateAnimation), 20000L);
+                    return true;
+                }
+                break;
+            }
+            case UP: {
+                if (AutoHideCheck.isAllowed(activity)) {
+                    final Handler handler2 = new Handler();
+                    final TranslateAnimation translateAnimation2 = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+                    translateAnimation2.setDuration(500L);
+                    translateAnimation2.setInterpolator(new AccelerateInterpolator(1.0f));
+                    translateAnimation2.setAnimationListener(new ViewHidingAnimationListener(inflate));
+                    handler2.postDelayed(new AnimationStarter(inflate, translateAnimation2), 20000L);
+                }
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        return true;
+    }
+    
+    protected abstract boolean onViewInflated(final View p0);
+}
