@@ -125,16 +125,16 @@ public class DashboardAdapter extends BaseAdapter {
 					}
 					if (thumb == null) {
 						// Not cached yet: queue the icon and make sure the loader thread runs.
-						IconRequest request = new IconRequest(loader);
-						request.position = position;
+						IconRequest request = new IconRequest(loader, (byte) 0);
+						request.index = position;
 						request.target = target;
-						loader.queue.add(request);
+						loader.pending.add(request);
 						// A Thread can be started only once, so a finished loader thread is
 						// replaced by a new one running the same worker.
 						if (loader.thread.getState() == Thread.State.NEW) {
 							loader.thread.start();
 						} else if (loader.thread.getState() == Thread.State.TERMINATED) {
-							loader.thread = new Thread(loader.worker);
+							loader.thread = new Thread(loader.loader);
 							loader.thread.start();
 						}
 					}

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public final class IconLoader {
-    final IconLoadTask loader;
+    final DrawableLoader loader;
     final Handler handler;
     final ArrayList<IconRequest> pending;
     Thread thread;
@@ -24,7 +24,7 @@ public final class IconLoader {
      */
     IconLoader(DrawableCache drawableCache, Context context) {
         this.handler = new Handler();
-        this.loader = new IconLoadTask(this, (byte) 0);
+        this.loader = new DrawableLoader(this, (byte) 0);
         this.thread = new Thread(this.loader);
         this.cache = drawableCache;
         this.pending = new ArrayList<IconRequest>();
