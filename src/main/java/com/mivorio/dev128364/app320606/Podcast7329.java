@@ -731,7 +731,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		AdManager.canShowInterstitial(this);
 
-		ActionBarHelper.applyTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateStyle(getSupportActionBar(), themeId);
 
 		// Re-read on every start, so preference changes apply after returning to this screen.
 		playbackMode = PodcastPreferences.getDefaultPlayMode(this);
@@ -978,12 +978,12 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 
 		// -1 means the theme id has not been cached yet.
 		if (themeId == -1) {
-			themeId = ActionBarHelper.getThemeId(this);
+			themeId = ActionBarHelper.getThemeIndex(this, getClass().getName());
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setBackground(actionBar, false, styleHelper.getStyle(this, "list"));
-			ActionBarHelper.setTheme(actionBar, themeId);
+			ActionBarHelper.setupActionBar(actionBar, false, styleHelper.getStyle(this, "list"));
+			ActionBarHelper.applyStyle(actionBar, themeId);
 		}
 
 		ListView list = getListView();
@@ -1223,7 +1223,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 			menu.removeItem(R.id.share);
 		}
 
-		ActionBarHelper.inflateExtras(inflater, menu, true);
+		ActionBarHelper.addMenuItems(inflater, menu, true);
 
 		// Add a progress icon if the playlist needs to be re-expanded.
 		if (refreshActionNeeded) {
@@ -1409,7 +1409,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 			break;
 		}
 		// Unhandled items go to ActionBarHelper first, then to the superclass.
-		return handled || ActionBarHelper.handleItem(this, item) || super.onOptionsItemSelected(item);
+		return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -1417,7 +1417,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 		Dialog dialog = null;
 		switch(id) {
 		case ABOUT_DIALOG:
-			dialog = AboutDialogFactory.create(this);
+			dialog = AboutDialogFactory.create2(this);
 			break;
 		case DIALOG_TRACK_INFO:
 			LayoutInflater inflater = LayoutInflater.from(this);

@@ -38,7 +38,7 @@ public class Podcast7329_Episode extends SherlockActivity {
      */
     private static boolean downloadEnabled = true;
 
-    private static ThemeHelper themeHelper = new ThemeHelper();
+    private static StyleHelper themeHelper = new StyleHelper();
 
     AudioCacheService audioCache;
     private Podcast7329_Episode$AudioCacheServiceReceiver audioCacheReceiver;
@@ -255,7 +255,7 @@ public class Podcast7329_Episode extends SherlockActivity {
                 }
             }
 
-            String themeIcon = ActionBarHelper.getThemeIcon(this, themeIndex);
+            String themeIcon = ActionBarHelper.getDefaultName(this, themeIndex);
             String title2 = "Podcast ("+themeIcon+")";
 
         }
@@ -930,9 +930,9 @@ public class Podcast7329_Episode extends SherlockActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null) {
-            ActionBarHelper.configureActionBar(actionBar,true,themeHelper.getThemeValue(this,"list"));
+            ActionBarHelper.setupActionBar(actionBar,true,themeHelper.getStyle(this,"list"));
             if(themeIndex>=0) {
-                ActionBarHelper.setActionBarTitle(actionBar,ActionBarHelper.getThemeIcon(this,themeIndex));
+                ActionBarHelper.setActionBarTitle(actionBar,ActionBarHelper.getDefaultName(this,themeIndex));
             } else {
                 ActionBarHelper.setActionBarTitle(actionBar,getString(R.string.app_name));
             }
@@ -1068,7 +1068,7 @@ public class Podcast7329_Episode extends SherlockActivity {
         switch(id) {
         // Id 0 is the about dialog.
         case 0:
-    		dialog = AboutDialogFactory.create(this);
+    		dialog = AboutDialogFactory.create2(this);
             break;
         default:
             dialog = super.onCreateDialog(id);
@@ -1165,7 +1165,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 			menu.removeItem(R.id.share);
 		}		
         
-        ActionBarHelper.applyMenuTheme(inflater,menu,true);
+        ActionBarHelper.addMenuItems(inflater,menu,true);
         
         return super.onCreateOptionsMenu(menu);
     }

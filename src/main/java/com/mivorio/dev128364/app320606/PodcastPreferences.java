@@ -39,7 +39,7 @@ public class PodcastPreferences extends SherlockPreferenceActivity
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper.setDisplayFlags(actionBar, true, false);
-			ActionBarHelper.setTitle(actionBar, getString(R.string.app_name));
+			ActionBarHelper.setActionBarTitle(actionBar, getString(R.string.app_name));
 			actionBar.setHomeButtonEnabled(false);
 		}
 

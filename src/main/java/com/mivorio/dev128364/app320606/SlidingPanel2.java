@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
  */
 public abstract class SlidingPanel2
 {
-    PanelHost host;
+    FallbackListener host;
     boolean shown;
     
     public SlidingPanel2() {
@@ -29,7 +29,7 @@ public abstract class SlidingPanel2
      */
     public boolean attachToStub(final Activity activity) {
         boolean attached;
-        if (this.isEnabled() && activity != null) {
+        if (this.isAvailable() && activity != null) {
             final ViewStub viewStub = (ViewStub)activity.findViewById(this.getStubId());
             if (activity != null && viewStub != null) {
                 if (StubDisplayCheck.isAllowed(activity)) {
@@ -80,7 +80,7 @@ public abstract class SlidingPanel2
     public View inflate(final LayoutInflater layoutInflater) {
         final int layoutId = this.getLayoutId();
         View onView = null;
-        if (this.isEnabled()) {
+        if (this.isAvailable()) {
             onView = null;
             if (layoutInflater != null) {
                 onView = layoutInflater.inflate(layoutId, (ViewGroup)null);
@@ -93,26 +93,26 @@ public abstract class SlidingPanel2
         return onView;
     }
     
-    protected abstract boolean isEnabled();
+    protected abstract boolean isAvailable();
     
     protected abstract int getLayoutId();
     
-    protected void onResume(final Activity activity) {
+    protected void onActivityResumed(final Activity activity) {
     }
     
     protected abstract int getStubId();
     
-    protected void onPause(final Activity activity) {
+    protected void onActivityCreated(final Activity activity) {
     }
     
-    protected void onDestroy(final Activity activity) {
+    protected void onActivityStopped(final Activity activity) {
     }
     
     /**
      * Returns false only for null arguments or failed inflation. Once the view is added, the
      * result is true whether or not auto-hide is scheduled.
      */
-    public boolean show(final Activity activity, final ViewGroup viewGroup, final SlideDirection direction) {
+    public boolean show(final Activity activity, final ViewGroup viewGroup, final TransitionType direction) {
         if (activity == null || viewGroup == null) {
             return false;
         }

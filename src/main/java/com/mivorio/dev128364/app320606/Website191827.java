@@ -25,7 +25,7 @@ public class Website191827 extends SherlockActivity {
     /**
      * Shared by all instances of this activity.
      */
-    private static MenuHelper sMenuHelper = new MenuHelper();
+    private static StyleHelper sMenuHelper = new StyleHelper();
 
     int actionBarStyle = -1;
     private int loadingStatus = -1;
@@ -104,12 +104,12 @@ public class Website191827 extends SherlockActivity {
 
         // -1 means the style has not been resolved yet.
         if (actionBarStyle == -1) {
-            actionBarStyle = ActionBarHelper.getActionBarStyle(this);
+            actionBarStyle = ActionBarHelper.getThemeIndex(this, getClass().getName());
         }
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false, sMenuHelper.lookup(this, "list"));
+            ActionBarHelper.setupActionBar(actionBar, false, sMenuHelper.getStyle(this, "list"));
             ActionBarHelper.applyStyle(actionBar, actionBarStyle);
         }
 
@@ -164,8 +164,8 @@ public class Website191827 extends SherlockActivity {
             webView.loadUrl(getString(R.string.Website191827_webview_content));
         }
 
-        AdManager.addAdView(this, (LinearLayout) findViewById(R.id.contentLayout), AdPlacement.NONE, false);
-        ActivityHooks.onCreate(this);
+        AdManager.showAd(this, (LinearLayout) findViewById(R.id.contentLayout), TransitionType.NONE, false);
+        SessionTracker.start(this);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class Website191827 extends SherlockActivity {
 
     @Override
     protected void onDestroy() {
-        AdManager.onDestroy(this);
+        AdManager.onActivityStopped(this);
         super.onDestroy();
     }
 
@@ -240,8 +240,8 @@ public class Website191827 extends SherlockActivity {
 
     @Override
     protected void onPause() {
-        AdManager.pauseAds();
-        AdManager.onPause(this);
+        AdManager.reloadAd();
+        AdManager.onActivityStarted(this);
 
         super.onPause();
         // The WebView is paused after super.onPause.
@@ -262,7 +262,7 @@ public class Website191827 extends SherlockActivity {
 
         CookieSyncManager.getInstance().startSync();
 
-        AdManager.onResume(this);
+        AdManager.onActivityResumed(this);
     }
 
     @Override
@@ -276,13 +276,13 @@ public class Website191827 extends SherlockActivity {
     protected void onStart() {
         super.onStart();
 
-        AdManager.onStart(this);
+        AdManager.canShowInterstitial(this);
         ActionBarHelper.updateStyle(getSupportActionBar(), actionBarStyle);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AdManager.stopAds();
+        AdManager.onPause();
     }
 }
