@@ -13,6 +13,8 @@ public final class AudioItemBuilder
     String genre;
     String artwork;
     int duration;
+    String description = "";
+    String date = "";
     
     public AudioItemBuilder() {
         super();
@@ -48,6 +50,8 @@ public final class AudioItemBuilder
         this.genre = audioItem.genre;
         this.artwork = audioItem.artwork;
         this.duration = audioItem.duration;
+        this.description = audioItem.description;
+        this.date = audioItem.date;
     }
     
     public final AudioItem build() {

@@ -42,8 +42,8 @@ final class CacheStatusTask extends AsyncTask {
                 for (int i = 0; i < size && !isCancelled(); i++) {
                     AudioItem item = podcast.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getKey();
-                        boolean currentTrack = item.isSameTrack(current);
+                        String key = item.getUri();
+                        boolean currentTrack = AudioItem.isSame(item, current);
                         if (podcast.audioCacheService.isCached(key)) {
                             // getItem is only called after isCached reports the key, so it is
                             // expected to return an entry.
@@ -67,7 +67,7 @@ final class CacheStatusTask extends AsyncTask {
                                 // With a network, queued downloadable items whose download options
                                 // are not enabled are requested again.
                                 if (item.isDownloadable() && !item.getDownloadOptions().isEnabled()) {
-                                    podcast.audioCacheService.requestDownload(item.getKey(), false, false);
+                                    podcast.audioCacheService.requestDownload(item.getUri(), false, false);
                                 }
                             } else {
                                 // Reached for every non-queued state, and for queued items when
@@ -108,7 +108,7 @@ final class CacheStatusTask extends AsyncTask {
                 for (int i = 0; i < size && !isCancelled(); i++) {
                     AudioItem item = podcast.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getKey();
+                        String key = item.getUri();
                         if (podcast.audioCacheService.isCached(key)) {
                             CacheItem ci = podcast.audioCacheService.getItem(key);
                             if (ci.isSaved()) {

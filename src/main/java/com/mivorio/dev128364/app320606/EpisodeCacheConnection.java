@@ -28,7 +28,7 @@ final class EpisodeCacheConnection implements ServiceConnection {
                 // Nothing more is done unless trackIndex names an item in the playlist.
                 AudioItem item = episode.playlist.getItem(episode.trackIndex);
                 if (item != null) {
-                    episode.updateDownloadState(item.getKey());
+                    episode.updateDownloadState(item.getUri());
 
                     if (episode.audioService != null) {
                         // The stored position is restored unless this track is loaded in the
@@ -44,11 +44,11 @@ final class EpisodeCacheConnection implements ServiceConnection {
                             }
                         }
                         if (updateSeek) {
-                            episode.restoreProgress( item.getKey());
+                            episode.restoreProgress( item.getUri());
                         }
                     } else {
                         // With no audio service the cached position is always used.
-                        episode.restoreProgress( item.getKey());
+                        episode.restoreProgress( item.getUri());
                     }
                 }
                 episode.updateDownloadItems();

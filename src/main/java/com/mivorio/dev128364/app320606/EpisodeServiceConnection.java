@@ -34,7 +34,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
                     episode.audioService.setPlaylist(episode.playlist);
                     episode.audioService.play();
                 } else {
-                    if (episode.playlist.isSamePlaylist(currentPlaylist)) {
+                    if (episode.playlist.isCurrentPlaylist(currentPlaylist)) {
                         // Takes the service's own instance so index and state are shared with it.
                         episode.playlist = currentPlaylist;
                     } else {
@@ -54,7 +54,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
                 if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.state == PlaybackState.Paused) {
                     AudioItem item = episode.playlist.getCurrentItem();
                     if (item != null) {
-                        if (item.isSameTrack(episode.audioService.getCurrentItem())) {
+                        if (AudioItem.isSame(item, episode.audioService.getCurrentItem())) {
                             episode.startProgressUpdates();
                         }
                     }

@@ -128,7 +128,7 @@ public final class PlaylistAdapter extends BaseAdapter {
 					if (holder.playMarker != null) {
 						// Stopped shows the current-track icon, Paused the paused icon, and any
 						// other state the playing icon.
-						if (playlist.isCurrent(position)) {
+						if (playlist.isPlayingIndex(position)) {
 							if (playlist.getState() == PlaybackState.Stopped) {
 								holder.playMarker.setImageResource(R.drawable.indicator_current_track);
 							} else if (playlist.getState() == PlaybackState.Paused) {
@@ -157,10 +157,10 @@ public final class PlaylistAdapter extends BaseAdapter {
 					}
 					// Without a cache listener the status is blank.
 					if (holder.status != null && cacheListener != null) {
-						CacheState status = cacheListener.getState(item.getKey());
+						CacheState status = cacheListener.getState(item.getUri());
 						if (status == CacheState.PAUSED) {
 							Context context = holder.status.getContext();
-							int offset = cacheListener.getSize(item.getKey());
+							int offset = cacheListener.getSize(item.getUri());
 							// A stored offset above 0 shows the resume point, with a percent when
 							// the item's duration is known.
 							if (offset > 0) {
@@ -180,7 +180,7 @@ public final class PlaylistAdapter extends BaseAdapter {
 							}
 						} else if (status == CacheState.STOPPED) {
 							Context context = holder.status.getContext();
-							int offset = cacheListener.getSize(item.getKey());
+							int offset = cacheListener.getSize(item.getUri());
 							if (offset > 0) {
 								int duration = item.getDuration();
 								if (duration > 0) {

@@ -45,7 +45,7 @@ public class Podcast7329$AudioServiceReceiver extends BroadcastReceiver {
 					int seekPos = intent.getIntExtra("com.mivorio.dev128364.app320606.extra.SEEK_POSITION", 0);
 					podcast.seekBar.setProgress(seekPos);
 					// The same position value drives both the bar and the time label.
-					String timeString = TimeFormatter.format(seekPos);
+					String timeString = TimeFormatter.formatPosition(seekPos);
 					if (podcast.timeCurrentView == null) {
 						podcast.timeCurrentView = (TextView)podcast.findViewById(R.id.time_current);
 					}

@@ -448,7 +448,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 				Playlist.sync();
 				// If the service plays a list other than this one, and that list does not contain
 				// the new one, the service is left untouched.
-				if (!playbackPlaylist.isSameAs(playlist)) {
+				if (!playbackPlaylist.isCurrentPlaylist(playlist)) {
 					if (!playbackPlaylist.contains(newList)) {
 						return;
 					}
@@ -576,7 +576,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 				// The player state is stored by enum name, along with the current index, which may
 				// be -1.
 				if (playlist != null) {
-					edit.putString("playerState", playlist.getStatus().name());
+					edit.putString("playerState", playlist.getState().name());
 					edit.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				edit.commit();
@@ -1172,7 +1172,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 						playingThisPlaylist = false;
 					}
 					// Play is offered unless this row is already playing.
-					PlaybackState playerState = playlist.getStatus();
+					PlaybackState playerState = playlist.getState();
 					if (!playingThisPlaylist || playerState != PlaybackState.Playing) {
 						menu.add(ITEM_PLAY, info.position, 0, R.string.audio_context_menu_play);
 					}

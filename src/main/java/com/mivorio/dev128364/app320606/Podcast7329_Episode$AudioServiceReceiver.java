@@ -30,7 +30,7 @@ public class Podcast7329_Episode$AudioServiceReceiver extends BroadcastReceiver 
                      (episode.playlist!=null &&
                       item!=null &&
                       episode.playlist.getCurrentIndex()==episode.trackIndex &&
-                      item.isSameAs(episode.playlist.getCurrentItem())))) {
+                      AudioItem.isSame(item, episode.playlist.getCurrentItem())))) {
                     
                     episode.resetProgress();
                     episode.showPlayPause(false);
@@ -61,7 +61,7 @@ public class Podcast7329_Episode$AudioServiceReceiver extends BroadcastReceiver 
 	                    if(episode.playlist!=null) {
 	                    	AudioItem itm = episode.playlist.getItem(episode.trackIndex);
 	                    	if(itm!=null) {
-	                    		if(itm.isDownloadable() && (episode.audioCache==null || !episode.audioCache.isPlayable(itm.getUrl()))) {
+	                    		if(itm.isDownloadable() && (episode.audioCache==null || !episode.audioCache.isPlayable(itm.getUri()))) {
 	                    			episode.setStatusText(episode.getString(R.string.buffering));
 	                    		}
 	                    	}

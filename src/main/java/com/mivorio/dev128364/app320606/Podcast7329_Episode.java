@@ -200,8 +200,8 @@ public class Podcast7329_Episode extends SherlockActivity {
 
             // Sets the cache-based status and saved position before the service state below, so a
             // live playback state wins.
-            updateDownloadState(item.getUrl());
-            restoreProgress(item.getUrl());
+            updateDownloadState(item.getUri());
+            restoreProgress(item.getUri());
 
 
             if(item.getDuration()>0) {
@@ -247,7 +247,7 @@ public class Podcast7329_Episode extends SherlockActivity {
                     	if(item!=null) {
                     		// The buffering text is shown only for downloadable items that cannot
                     		// yet play from the cache.
-                    		if(item.isDownloadable() && (audioCache==null || !audioCache.isPlayable(item.getUrl()))) {
+                    		if(item.isDownloadable() && (audioCache==null || !audioCache.isPlayable(item.getUri()))) {
                     			setStatusText(getString(R.string.buffering));
                     		}
                     	}
@@ -308,7 +308,7 @@ public class Podcast7329_Episode extends SherlockActivity {
      */
     private void playOrDownload(PlayMode whatToDo) {
         // An invalid or unset trackIndex means there is nothing to act on.
-        if(playlist==null || !playlist.isValidIndex(trackIndex)) return;
+        if(playlist==null || !playlist.hasIndex(trackIndex)) return;
         // The service gets the playlist and a reset before any PLAY intent is sent.
         if(audioService!=null) {
             audioService.setPlaylist(playlist);
@@ -320,7 +320,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 		if(currentItem==null) return;
         
         // Local or locked items skip all cache checks.
-        if(currentItem.isLocalFile() || currentItem.isLocked()) {
+        if(currentItem.isLocal() || currentItem.isLocked()) {
             Intent intent = new Intent("com.mivorio.dev128364.app320606.audio.action.PLAY", null,
                     getApplicationContext(), AudioService.class);
             intent.putExtra("com.mivorio.dev128364.app320606.extra.TRACK_INDEX", trackIndex);
@@ -329,7 +329,7 @@ public class Podcast7329_Episode extends SherlockActivity {
             intent.putExtra("com.mivorio.dev128364.app320606.extra.SEEK_TO", seekTo);
             // Stores the starting position in the cache under the item URL before the service
             // starts.
-            if(audioCache!=null) audioCache.putInt(currentItem.getUrl(),seekTo);
+            if(audioCache!=null) audioCache.putInt(currentItem.getUri(),seekTo);
 
             setStatus(CacheState.PLAYING);
             startAudioService(intent);
@@ -343,7 +343,7 @@ public class Podcast7329_Episode extends SherlockActivity {
         // Without a bound cache, neither streaming nor downloading can be decided, so the user is
         // told and nothing starts.
         if(audioCache != null) {
-            boolean playable = audioCache.isPlayable(currentItem.getUrl());
+            boolean playable = audioCache.isPlayable(currentItem.getUri());
             if(!playable) {
                 if(whatToDo==PlayMode.STREAM) {
                     Intent intent = new Intent("com.mivorio.dev128364.app320606.audio.action.PLAY", null,
@@ -352,11 +352,11 @@ public class Podcast7329_Episode extends SherlockActivity {
                     intent.putExtra("com.mivorio.dev128364.app320606.extra.PLAYER_TYPE", 2);
                     int seekTo = getSeekPosition();
                     intent.putExtra("com.mivorio.dev128364.app320606.extra.SEEK_TO", seekTo);
-                    if(audioCache!=null) audioCache.putInt(currentItem.getUrl(),seekTo);
+                    if(audioCache!=null) audioCache.putInt(currentItem.getUri(),seekTo);
 
                     // Shows PLAYING only when the service is already on this file and playing it
                     // locally; otherwise it shows STREAMING.
-                    if(audioService!=null && isCurrentFile(audioService.getPlayingItem().getUrl())) {
+                    if(audioService!=null && isCurrentFile(audioService.getPlayingItem().getUri())) {
                     	if(audioService.isLocal()) {
 	                        setStatus(CacheState.PLAYING);
                     	} else {
@@ -371,16 +371,16 @@ public class Podcast7329_Episode extends SherlockActivity {
 
                 // Queued, downloading, downloaded or playing items are left alone rather than
                 // requested again.
-                if(!isDownloadable(currentItem.getUrl())) return;
+                if(!isDownloadable(currentItem.getUri())) return;
 
-                String uri = currentItem.getUrl();
+                String uri = currentItem.getUri();
                 if(uri!=null && uri.length()>0) {
                     if(!NetworkUtils.isStorageAvailable()) {
                         Toast.makeText(this,R.string.error_external_storage_not_available,Toast.LENGTH_LONG).show();
                         return;
                     }
                     int seekTo = getSeekPosition();
-                	if(audioCache!=null) audioCache.putInt(currentItem.getUrl(),seekTo);
+                	if(audioCache!=null) audioCache.putInt(currentItem.getUri(),seekTo);
                     // Uses the same arguments as the download-and-play menu entry, so playback
                     // follows once the download completes.
                     if(!audioCache.requestDownload(uri, false, true)) {
@@ -401,9 +401,9 @@ public class Podcast7329_Episode extends SherlockActivity {
         intent.putExtra("com.mivorio.dev128364.app320606.extra.PLAYER_TYPE", 2);
         int seekTo = getSeekPosition();
         intent.putExtra("com.mivorio.dev128364.app320606.extra.SEEK_TO", seekTo);
-        if(audioCache!=null) audioCache.putInt(currentItem.getUrl(),seekTo);
+        if(audioCache!=null) audioCache.putInt(currentItem.getUri(),seekTo);
         // STREAMING is kept only if the service is already streaming this same file.
-        if(audioService!=null && isCurrentFile(audioService.getPlayingItem().getUrl()) && audioService.isStreaming()) {
+        if(audioService!=null && isCurrentFile(audioService.getPlayingItem().getUri()) && audioService.isStreaming()) {
             setStatus(CacheState.STREAMING);
         } else {
             setStatus(CacheState.PLAYING);
@@ -549,7 +549,7 @@ public class Podcast7329_Episode extends SherlockActivity {
         String uri = "";
         if(playlist!=null) {
             AudioItem item = playlist.getItem(trackIndex);
-            uri = item.getUrl();
+            uri = item.getUri();
         }
         return uri;
     }
@@ -716,7 +716,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 					item = playlist.getItem(trackIndex);
 				}
 	 			if(audioCache!=null && item!=null) {
-	 				int pos = audioCache.getSize(item.getUrl());
+	 				int pos = audioCache.getSize(item.getUri());
 	 				if(pos>0) {
 	 	            	 seekBar.setProgress(pos);
 	             	    setCurrentTime(TimeFormatter.formatPosition(pos));
@@ -830,7 +830,7 @@ public class Podcast7329_Episode extends SherlockActivity {
                     audioService.seekTo(0);
                     if(audioCache!=null && playlist!=null) {
                         AudioItem currentItem = playlist.getCurrentItem();
-                        if(currentItem!=null) audioCache.putInt(currentItem.getUrl(),0);
+                        if(currentItem!=null) audioCache.putInt(currentItem.getUri(),0);
                     }
                     if(getSeekBar()!=null) {
                         // The on-screen bar is reset only if it shows the track the service is on.
@@ -1148,7 +1148,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 			        	}
 			        	
 	        			shareText=title+" ";
-			        	shareText+=item.getUrl();
+			        	shareText+=item.getUri();
 			        }
 			    } else {
 			    	// Without a playlist, the activity title is shared instead.
@@ -1264,7 +1264,7 @@ public class Podcast7329_Episode extends SherlockActivity {
                    audioService.seekTo(0);
                    if(audioCache!=null && playlist!=null) {
                        AudioItem itm = playlist.getCurrentItem();
-                       if(itm!=null) audioCache.putInt(itm.getUrl(),0);
+                       if(itm!=null) audioCache.putInt(itm.getUri(),0);
                    }
                    if(getSeekBar()!=null) {
                        if(isServiceOnTrack()) {

@@ -315,6 +315,7 @@ public class Podcast7329_PlaylistManager extends IntentService {
 														.with(sourcePlaylist.getImageUrl())
 														.withResources(filesArray, titlesArray,
 																descriptionsArray, trackTypesArray)
+														.setItemClass(sourcePlaylist.getClassName())
 														.build();
 									}
 								}
