@@ -143,7 +143,7 @@ public class AudioCacheService extends Service implements CacheStore {
         broadcastIntent.setAction("com.mivorio.dev128364.app320606.AudioCache.broadcast.ERROR");
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra("com.mivorio.dev128364.app320606.extra.ERROR_MESSAGE", errorMessage);
-        broadcastIntent.putExtra("com.mivorio.dev128364.app320606.extra.FILE", fromUri);
+        broadcastIntent.putExtra("com.mivorio.dev128364.app320606.extra.FROM_URI", fromUri);
         sendBroadcast(broadcastIntent);
     }
 
@@ -410,7 +410,7 @@ public class AudioCacheService extends Service implements CacheStore {
             final CacheState state = this.cacheStore.getState(fromUri);
             if (state != CacheState.QUEUED) {
                 if (state == CacheState.DOWNLOADING) {
-                    final Intent downloaderIntent = new Intent("com.mivorio.dev128364.app320606.FileDownloader.action.CANCEL");
+                    final Intent downloaderIntent = new Intent("com.mivorio.dev128364.app320606.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
                     downloaderIntent.putExtra("com.mivorio.dev128364.app320606.extra.FROM_URI", fromUri);
                     startService(downloaderIntent);
                 }
@@ -582,7 +582,7 @@ public class AudioCacheService extends Service implements CacheStore {
                     this.service.cacheStore.setState(fromUri, CacheState.ERROR);
                     final String errorMessage = intent.getStringExtra("com.mivorio.dev128364.app320606.extra.ERROR_MESSAGE");
                     if (errorMessage != null && errorMessage.length() > 0) {
-                        this.service.broadcastFileError(errorMessage);
+                        this.service.broadcastErrorMessage(fromUri, errorMessage);
                     } else {
                         this.service.broadcastError();
                     }

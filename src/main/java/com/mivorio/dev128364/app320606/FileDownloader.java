@@ -188,9 +188,10 @@ public class FileDownloader extends IntentService {
 					broadcastCancelled(currentUri);
 					stopSelf();
 				}
+				// A CANCEL is not queued: onHandleIntent would report it as invalid parameters.
+				return START_NOT_STICKY;
 			}
 		}
-		// Every intent, CANCEL included, is still passed to super and queued for onHandleIntent.
 		return super.onStartCommand(intent, flags, startId);
 	}
 }

@@ -435,7 +435,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 	boolean isDownloaded(String uri) {
 		// False when the cache service is not bound or the URI is null or empty. Otherwise it
 		// checks that the cache file exists on disk.
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCacheFilePath(uri)).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	// Hand the new playlist to the audio service, keeping its current track where possible
@@ -1613,7 +1613,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 					AudioItem selectedItem = playlist.getItem(index);
 					if (selectedItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteFile(selectedItem.getUri());
+							audioCacheService.deleteCachedFile(selectedItem.getUri());
 						} else {
 							// Delete the selected file from the cache
 							Intent cacheClientIntent = new Intent("com.mivorio.dev128364.app320606.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);

@@ -844,7 +844,7 @@ public class Podcast7329_Episode extends SherlockActivity {
             break;
             case 19: {
             		if(audioCache!=null) {
-            	    	 audioCache.deleteFile(getCurrentUri());
+            	    	 audioCache.deleteCachedFile(getCurrentUri());
             		} else {
             	        Intent intent = new Intent("com.mivorio.dev128364.app320606.AudioCache.action.DELETE",
             	                                   null,getApplicationContext(),AudioCacheService.class);
@@ -1277,7 +1277,7 @@ public class Podcast7329_Episode extends SherlockActivity {
            break;
            case R.id.delete:
        		if(audioCache!=null) {
-       			audioCache.deleteFile(getCurrentUri());
+       			audioCache.deleteCachedFile(getCurrentUri());
        		} else {
        	        Intent intent = new Intent("com.mivorio.dev128364.app320606.AudioCache.action.DELETE",
        	                                   null,getApplicationContext(),AudioCacheService.class);

@@ -17,37 +17,71 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
- * The host's part that Robolectric leaves out: services named by started intents are created and
- * handed their intents, and the main looper runs until nothing is left to do.
+ * The host's part that Robolectric leaves out: services named by started or bound intents are
+ * created and handed their intents (HostContextShadow answers the binds), services that stop
+ * themselves are destroyed, and the main looper runs until nothing is left to do.
  */
 final class Host {
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private static final Map<String, Integer> lastStart = new HashMap<>();
 	private static int startId = 0;
+	private static Application application;
 
 	private Host() {
 	}
 
-	/** Carries out started services and runs the main looper until both are idle. */
+	/** Carries out started services and runs the main looper until all of them are done. */
 	static void settle() {
-		Application app = RuntimeEnvironment.getApplication();
-		for (int round = 0; round < 100; round++) {
-			ShadowLooper.idleMainLooper();
-			Intent intent = shadowOf(app).getNextStartedService();
-			if (intent == null) {
-				ShadowLooper.idleMainLooper();
-				if (shadowOf(app).peekNextStartedService() == null) return;
-				continue;
+		await(() -> lastStart.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null);
+	}
+
+	/** Does the host's part until the condition holds; fails after 20 seconds. */
+	static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			step();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for the app");
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
 			}
-			service(intent).get().onStartCommand(intent, 0, ++startId);
 		}
+	}
+
+	private static void step() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (app != application) reset();
+		ShadowLooper.idleMainLooper();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+			ServiceController<? extends Service> controller = service(intent);
+			lastStart.put(controller.get().getClass().getName(), ++startId);
+			controller.get().onStartCommand(intent, 0, startId);
+		}
+		// A service that stopped itself after its last start is destroyed, as the system does.
+		for (Iterator<Map.Entry<String, Integer>> it = lastStart.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<String, Integer> started = it.next();
+			ServiceController<? extends Service> controller = services.get(started.getKey());
+			ShadowService shadow = shadowOf(controller.get());
+			if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == 0 || shadow.getStopSelfId() == started.getValue())) {
+				controller.destroy();
+				services.remove(started.getKey());
+				it.remove();
+			}
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The one instance of the service that the intent names, created on first use. */
@@ -61,6 +95,7 @@ final class Host {
 			List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
 			name = found.get(0).serviceInfo.name;
 		}
+		if (app != application) reset();
 		ServiceController<? extends Service> controller = services.get(name);
 		if (controller == null) {
 			try {
@@ -73,9 +108,24 @@ final class Host {
 		return controller;
 	}
 
-	/** Forgets the services of an earlier run. */
-	static void reset() {
+	/** Destroys the service, as the system does when its last client is gone. */
+	static void destroy(Class<? extends Service> type) {
+		ServiceController<? extends Service> controller = services.remove(type.getName());
+		lastStart.remove(type.getName());
+		if (controller != null) controller.destroy();
+	}
+
+	/** The bound service's own object, as a bound client gets it. */
+	@SuppressWarnings("unchecked")
+	static <T> T bind(Intent intent) {
+		return ((ServiceBinder<T>) service(intent).get().onBind(intent)).getService();
+	}
+
+	/** Forgets the services of an earlier test. */
+	private static void reset() {
+		application = RuntimeEnvironment.getApplication();
 		services.clear();
+		lastStart.clear();
 	}
 
 	/** Every text that a visible view of the screen shows, one a line. */
