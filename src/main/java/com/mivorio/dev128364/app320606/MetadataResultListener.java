@@ -14,9 +14,9 @@ final class MetadataResultListener implements TrackInfoCallback
         // finishMetadataTask runs in both cases.
         if (trackInfo2 != null && trackInfo2 != TrackInfo2.empty()) {
             final AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-            builder.url = trackInfo2.getTitle();
+            builder.name = trackInfo2.getTitle();
             this.service.currentItem = builder.build();
-            this.service.updateNowPlaying(this.service.getNowPlayingInfo());
+            this.service.updateNowPlaying(this.service.getNowPlayingInfo(), this.service.getCurrentTrackIndex());
             this.service.notifyTrackChanged();
         }
         this.service.finishMetadataTask();

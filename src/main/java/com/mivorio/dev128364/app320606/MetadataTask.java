@@ -46,14 +46,15 @@ public final class MetadataTask extends AsyncTask implements CancelableTask
             }
             finally {
                 // Runs on success and failure alike, so the retriever is released on every path.
-                mediaMetadataRetriever.release();
+                // release declares IOException on newer platforms; nothing is left to free then.
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException ex3) { }
             }
         }
         return TrackInfo2.empty();
     }
     
     protected final Object doInBackground(final Object... params) {
-        return extractMetadata((AssetFileDescriptor[])params);
+        return extractMetadata((AssetFileDescriptor)params[0]);
     }
     
     protected final void onCancelled() {

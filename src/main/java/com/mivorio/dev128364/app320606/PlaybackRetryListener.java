@@ -31,11 +31,11 @@ final class PlaybackRetryListener implements MetadataCallback
         }
         // An empty primary value, or "unspecified" in any case, counts as missing.
         if (primary != null && !"".equals(primary) && !"unspecified".equalsIgnoreCase(primary)) {
-            if (this.service.currentItem == null || !primary.equals(this.service.currentItem.getUrl())) {
+            if (this.service.currentItem == null || !primary.equals(this.service.currentItem.getTitle())) {
                 final AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-                builder.url = primary;
+                builder.name = primary;
                 this.service.currentItem = builder.build();
-                this.service.updateNowPlaying(this.service.getNowPlayingInfo());
+                this.service.updateNowPlaying(this.service.getNowPlayingInfo(), this.service.getCurrentTrackIndex());
                 this.service.notifyTrackChanged();
             }
             this.service.onMetadataUpdated();
@@ -43,11 +43,11 @@ final class PlaybackRetryListener implements MetadataCallback
         else {
             // The fallback value may still update the item, but the result counts as an error
             // either way.
-            if (fallback != null && !"".equals(fallback) && !"unspecified".equalsIgnoreCase(fallback) && (this.service.currentItem == null || !fallback.equals(this.service.currentItem.getUrl()))) {
+            if (fallback != null && !"".equals(fallback) && !"unspecified".equalsIgnoreCase(fallback) && (this.service.currentItem == null || !fallback.equals(this.service.currentItem.getTitle()))) {
                 final AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-                builder.url = fallback;
+                builder.name = fallback;
                 this.service.currentItem = builder.build();
-                this.service.updateNowPlaying(this.service.getNowPlayingInfo());
+                this.service.updateNowPlaying(this.service.getNowPlayingInfo(), this.service.getCurrentTrackIndex());
                 this.service.notifyTrackChanged();
             }
             this.service.errorCount = 1 + this.service.errorCount;
@@ -73,7 +73,7 @@ final class PlaybackRetryListener implements MetadataCallback
         // Once errorCount reaches the limit for this connection speed, no further request is
         // scheduled.
         if (this.service.errorCount < maxErrors) {
-            this.service.scheduleMetadataRequest(this.service.currentItem.getLocation(), delay);
+            this.service.scheduleMetadataRequest(this.service.currentItem.getUri(), delay);
         }
         this.service.release();
     }

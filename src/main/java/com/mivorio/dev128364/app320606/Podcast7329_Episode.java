@@ -312,7 +312,7 @@ public class Podcast7329_Episode extends SherlockActivity {
         // The service gets the playlist and a reset before any PLAY intent is sent.
         if(audioService!=null) {
             audioService.setPlaylist(playlist);
-            audioService.reset();
+            audioService.resetPlayer();
             audioService.setAutoAdvance(true);
         }
 
@@ -356,7 +356,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 
                     // Shows PLAYING only when the service is already on this file and playing it
                     // locally; otherwise it shows STREAMING.
-                    if(audioService!=null && isCurrentFile(audioService.getPlayingItem().getUri())) {
+                    if(audioService!=null && isCurrentFile(audioService.getCurrentItem().getUri())) {
                     	if(audioService.isLocal()) {
 	                        setStatus(CacheState.PLAYING);
                     	} else {
@@ -403,7 +403,7 @@ public class Podcast7329_Episode extends SherlockActivity {
         intent.putExtra("com.mivorio.dev128364.app320606.extra.SEEK_TO", seekTo);
         if(audioCache!=null) audioCache.putInt(currentItem.getUri(),seekTo);
         // STREAMING is kept only if the service is already streaming this same file.
-        if(audioService!=null && isCurrentFile(audioService.getPlayingItem().getUri()) && audioService.isStreaming()) {
+        if(audioService!=null && isCurrentFile(audioService.getCurrentItem().getUri()) && audioService.isStreaming()) {
             setStatus(CacheState.STREAMING);
         } else {
             setStatus(CacheState.PLAYING);
@@ -489,7 +489,7 @@ public class Podcast7329_Episode extends SherlockActivity {
         boolean result = audioService!=null &&
                          playlist!=null &&
                          playlist.contains(audioService.getCurrentItem()) &&
-                         audioService.getTrackIndex() == trackIndex;
+                         audioService.getCurrentTrackIndex() == trackIndex;
         return result;
     }
 
@@ -511,7 +511,7 @@ public class Podcast7329_Episode extends SherlockActivity {
     final void pausePlayback() {
         boolean playing = audioService!=null &&
                           playlist!=null &&
-                          playlist.contains(audioService.getCurrentItem()) && audioService.getTrackIndex() == trackIndex;
+                          playlist.contains(audioService.getCurrentItem()) && audioService.getCurrentTrackIndex() == trackIndex;
         if(playing) {
              if(audioCache!=null) audioCache.setState(getCurrentUri(),CacheState.PAUSED);
              Intent intent = new Intent("com.mivorio.dev128364.app320606.audio.action.PAUSE", null,
@@ -684,7 +684,7 @@ public class Podcast7329_Episode extends SherlockActivity {
         seekBar = (SeekBar)findViewById(R.id.seekbar);
         if(seekBar!=null && audioService!=null) {
 			boolean isValid = playlist!=null && playlist.contains(audioService.getCurrentItem());
-            boolean isSameTrack = isValid && audioService.getTrackIndex()==trackIndex;
+            boolean isSameTrack = isValid && audioService.getCurrentTrackIndex()==trackIndex;
 			
 	 		// Live service values are used only for a seekable service on the shown track.
 	 		// Otherwise the position saved in the cache is shown.
@@ -743,7 +743,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 	final void startProgressUpdates() {
 		if(progressUpdater!=null && !progressUpdater.running) {
 			// Schedule the repeating task once; it keeps itself running until stopped
-			progressUpdater.handler.postDelayed(progressUpdater.runnable, progressUpdater.interval);
+			progressUpdater.handler.postDelayed(progressUpdater.tick, progressUpdater.interval);
 			progressUpdater.running = true;
 		}
 	}
@@ -754,7 +754,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 	 */
 	final void stopProgressUpdates() {
 		if(progressUpdater!=null && currentTimeText!=null) {
-			progressUpdater.handler.removeCallbacks(progressUpdater.runnable);
+			progressUpdater.handler.removeCallbacks(progressUpdater.tick);
 			progressUpdater.running = false;
 			currentTimeText.setVisibility(View.VISIBLE);
 		}

@@ -18,8 +18,8 @@ final class StreamErrorListener implements StreamInfoCallback
             }
             else if (!this.service.preparationAborted) {
                 this.service.handler.postDelayed(this.service.updateRunnable, 100L);
-                this.service.playerControl.reset();
-                this.service.playbackState = PlaybackState.Stopped;
+                this.service.player.reset();
+                this.service.state = PlaybackState.Stopped;
                 this.service.broadcastPlaybackState();
             }
             else {

@@ -9,14 +9,14 @@ import java.util.List;
  */
 final class TrackInfo
 {
-    final TrackInfoOwner owner;
+    final AudioService owner;
     String title;
     String artist;
     String album;
     String artwork;
     List<String> tags;
     
-    private TrackInfo(final TrackInfoOwner owner) {
+    private TrackInfo(final AudioService owner) {
         this.owner = owner;
         this.title = "";
         this.artist = "";
@@ -25,7 +25,7 @@ final class TrackInfo
         this.tags = new ArrayList<String>();
     }
     
-    TrackInfo(final TrackInfoOwner owner, final byte unused) {
+    TrackInfo(final AudioService owner, final byte unused) {
         this(owner);
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -41,9 +42,10 @@ final class Host {
 	private Host() {
 	}
 
-	/** Carries out started services and runs the main looper until all of them are done. */
+	/** Carries out started services and runs the main looper until each has handled its intents. */
 	static void settle() {
-		await(() -> lastStart.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null);
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null
+				&& lastStart.keySet().stream().noneMatch(name -> services.get(name).get() instanceof IntentService));
 	}
 
 	/** Does the host's part until the condition holds; fails after 20 seconds. */

@@ -21,12 +21,14 @@ final class LocalServer implements AutoCloseable {
 		final byte[] body;
 		/** When set, the answer stops after its first half until this opens (20 s at most). */
 		final CountDownLatch gate;
+		final Map<String, String> headers;
 
-		Answer(int status, String type, byte[] body, CountDownLatch gate) {
+		Answer(int status, String type, byte[] body, CountDownLatch gate, Map<String, String> headers) {
 			this.status = status;
 			this.type = type;
 			this.body = body;
 			this.gate = gate;
+			this.headers = headers;
 		}
 	}
 
@@ -37,8 +39,9 @@ final class LocalServer implements AutoCloseable {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			Answer answer = answers.get(exchange.getRequestURI().getPath());
-			if (answer == null) answer = new Answer(404, "text/plain", "not found".getBytes(), null);
+			if (answer == null) answer = new Answer(404, "text/plain", "not found".getBytes(), null, Map.of());
 			exchange.getResponseHeaders().set("Content-Type", answer.type);
+			answer.headers.forEach(exchange.getResponseHeaders()::set);
 			exchange.sendResponseHeaders(answer.status, answer.body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				int half = answer.gate == null ? answer.body.length : answer.body.length / 2;
@@ -58,7 +61,11 @@ final class LocalServer implements AutoCloseable {
 	}
 
 	LocalServer serve(String path, int status, String type, byte[] body, CountDownLatch gate) {
-		answers.put(path, new Answer(status, type, body, gate));
+		return serve(path, status, type, body, gate, Map.of());
+	}
+
+	LocalServer serve(String path, int status, String type, byte[] body, CountDownLatch gate, Map<String, String> headers) {
+		answers.put(path, new Answer(status, type, body, gate, headers));
 		return this;
 	}
 

@@ -1,0 +1,45 @@
+package com.mivorio.dev128364.app320606;
+
+/**
+ * The tags read from an audio file. Missing tags are empty.
+ */
+final class TrackInfo2 {
+	private static final TrackInfo2 EMPTY = new TrackInfo2("", "", "", "", "", "");
+
+	final String title;
+	final String artist;
+	final String album;
+	final String year;
+	final String duration;
+	final String genre;
+
+	TrackInfo2(String title, String artist, String album, String year, String duration, String genre) {
+		this.title = title;
+		this.artist = artist;
+		this.album = album;
+		this.year = year;
+		this.duration = duration;
+		this.genre = genre;
+	}
+
+	/** No tags were read. */
+	static TrackInfo2 empty() {
+		return EMPTY;
+	}
+
+	String getTitle() {
+		return title;
+	}
+
+	String getArtist() {
+		return artist;
+	}
+
+	String getAlbum() {
+		return album;
+	}
+
+	String getYear() {
+		return year;
+	}
+}
