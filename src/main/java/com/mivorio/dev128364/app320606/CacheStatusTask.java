@@ -53,7 +53,7 @@ final class CacheStatusTask extends AsyncTask {
                                 // A saved entry loses its saved flag unless external storage is
                                 // mounted and the file is in use.
                                 if (hasExternal) {
-                                    if (Podcast7329.isFileInUse(podcast, key)) {
+                                    if (podcast.isDownloaded(key)) {
                                         remove = false;
                                     }
                                 }
@@ -114,7 +114,7 @@ final class CacheStatusTask extends AsyncTask {
                             if (ci.isSaved()) {
                                 boolean remove = true;
                                 if (hasExternal) {
-                                    if (Podcast7329.isFileInUse(podcast, key)) {
+                                    if (podcast.isDownloaded(key)) {
                                         remove = false;
                                     }
                                 }

@@ -3,7 +3,7 @@ package com.mivorio.dev128364.app320606;
 import android.view.View;
 
 /**
- * Passes the current playMode to changePlayMode.
+ * Passes the current playMode to playOrDownload.
  */
 final class EpisodeDownloadClickListener implements View.OnClickListener {
     final Podcast7329_Episode episode;
@@ -14,6 +14,6 @@ final class EpisodeDownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Podcast7329_Episode.changePlayMode(episode, episode.playMode);
+        episode.playOrDownload(episode.playMode);
     }
 }

@@ -4,9 +4,9 @@ package com.mivorio.dev128364.app320606;
  * Sets the episode's status after a cache broadcast, then refreshes the download menu items.
  */
 final class EpisodeReceiverRunnable implements Runnable {
-    final Podcast7329_Episode.AudioCacheServiceReceiver receiver;
+    final Podcast7329_Episode$AudioCacheServiceReceiver receiver;
 
-    EpisodeReceiverRunnable(Podcast7329_Episode.AudioCacheServiceReceiver receiver) {
+    EpisodeReceiverRunnable(Podcast7329_Episode$AudioCacheServiceReceiver receiver) {
         this.receiver = receiver;
     }
 

@@ -39,6 +39,7 @@ public class Podcast7329$AudioServiceReceiver extends BroadcastReceiver {
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
+				podcast.refreshProgressState();
 			} else if ("com.mivorio.dev128364.app320606.broadcast.POSITION_CHANGED".equals(action)) {
 				// seekBar is null after onStop, so position updates are dropped then.
 				if (podcast.seekBar != null) {

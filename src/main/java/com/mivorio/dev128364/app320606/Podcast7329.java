@@ -37,6 +37,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -163,7 +164,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 
 	private final Handler mainHandler = new Handler();
 	private RepeatingTask playlistLoader = new RepeatingTask(new PodcastBlinkRunnable(this));
-	Runnable updateRunnable = new PodcastUpdateRunnable(this);
+	Runnable updateRunnable = new PodcastProgressUpdater(this);
 
 	// UI elements
 	SeekBar seekBar;
@@ -438,6 +439,60 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
 	}
 
+	// Shows what the service plays, and runs the position while it plays
+	void refreshProgressState() {
+		if (audioService == null) return;
+		showTrackTitle(audioService.getCurrentTrackName());
+		seekBar = (SeekBar)findViewById(R.id.seekbar);
+		if (seekBar != null) {
+			seekBar.setMax(audioService.getDuration());
+			seekBar.removeCallbacks(updateRunnable);
+			seekBar.post(updateRunnable);
+		}
+	}
+
+	void setCurrentTimeText(String text) {
+		if (timeCurrentView == null) {
+			timeCurrentView = (TextView)findViewById(R.id.time_current);
+		}
+		if (timeCurrentView != null) {
+			timeCurrentView.setText(text);
+		}
+	}
+
+	// Redraws the rows, whose status comes from the cache service
+	void refreshPlaylistState() {
+		BaseAdapter adapter = (BaseAdapter)getListAdapter();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	static void onAudioCacheConnected(Podcast7329 podcast) {
+		podcast.audioCacheBinding = false;
+	}
+
+	static void onAudioCacheDisconnected(Podcast7329 podcast) {
+		podcast.audioCacheService = null;
+		podcast.audioCacheBinding = false;
+	}
+
+	// The track info load has ended: nothing is being loaded any more
+	static void clearTrackInfo(Podcast7329 podcast) {
+		podcast.trackInfoLoadTask = null;
+		podcast.gettingTrackInfoItem = null;
+	}
+
+	// The next track info dialog shows from its top
+	static void prepareTrackInfoDialog(Podcast7329 podcast) {
+		podcast.trackInfoScrollY = 0;
+	}
+
+	// The track info dialog is built anew, so it shows the new fields
+	static void refreshTrackInfoView(Podcast7329 podcast) {
+		podcast.removeDialog(DIALOG_TRACK_INFO);
+	}
+
 	// Hand the new playlist to the audio service, keeping its current track where possible
 	void syncServicePlaylist(Playlist newList) {
 		if (audioService != null && newList != null) {
@@ -495,6 +550,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 			audioService.setPendingPlay(true);
 			Intent audioPlayer = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			audioPlayer.putExtra("com.mivorio.dev128364.app320606.extra.TRACK_INDEX", position);
+			audioPlayer.putExtra("com.mivorio.dev128364.app320606.extra.PLAYER_TYPE", 2);
 			if (audioCacheService != null) {
 				// The cache service's stored value for the URI is sent as SEEK_TO when it is 0 or
 				// more. ITEM_REWIND writes 0 there.
@@ -827,7 +883,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 		// The adapter drops its cache store before the cache service is unbound below.
 		PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 		if (adapter != null) {
-			adapter.setCacheStore(null);
+			adapter.setCacheListener(null);
 		}
 		if (audioCacheBound) {
 			unbindService(audioCacheConnection);
@@ -1216,8 +1272,8 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 			MenuItem shareItem = menu.findItem(R.id.share);
 			if (shareItem != null) {
 				ShareActionProvider shareActionProvider = (ShareActionProvider)shareItem.getActionProvider();
-				shareActionProvider.a("share_history.xml");
-				shareActionProvider.a(createShareIntent());
+				shareActionProvider.setShareHistoryFileName("share_history.xml");
+				shareActionProvider.setShareIntent(createShareIntent());
 			}
 		} else {
 			menu.removeItem(R.id.share);
@@ -1302,7 +1358,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 					newOrder = PlaybackOrder.SEQUENTIAL;
 				}
 			} else if (id == R.id.indicator_repeat_box) {
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 				switch (repeatMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -1426,8 +1482,8 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 			AlertDialog.Builder trackInfoDialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.track_info_dialog_title)
 				.setView(trackInfoView)
-				.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-				.setOnCancelListener(new TrackInfoCancelListener(this));
+				.setPositiveButton(android.R.string.ok, new PodcastDismissListener(this))
+				.setOnCancelListener(new PodcastCancelListener(this));
 			dialog = trackInfoDialog.create();
 			break;
 		case DIALOG_GETTING_TRACK_INFO:
@@ -1435,7 +1491,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 			dialog = wait;
 			wait.setMessage(getString(R.string.getting_track_info));
 			wait.setIndeterminate(true);
-			wait.setOnCancelListener(new TrackInfoLoadCancelListener(this));
+			wait.setOnCancelListener(new PodcastDownloadCancelListener(this));
 			break;
 		default:
 			dialog = super.onCreateDialog(id);

@@ -23,6 +23,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.util.Date;
 
@@ -81,8 +82,8 @@ public class Podcast7329_Episode extends SherlockActivity {
 	 */
 	final Handler handler = new Handler();
 
-    private EpisodeDownloadClickListener playClickListener = new EpisodeDownloadClickListener(this, (byte) 0);
-    private EpisodePlayClickListener pauseClickListener = new EpisodePlayClickListener(this, (byte) 0);
+    private EpisodeDownloadClickListener playClickListener = new EpisodeDownloadClickListener(this);
+    private EpisodePlayClickListener pauseClickListener = new EpisodePlayClickListener(this);
     private ServiceConnection audioServiceConnection = new EpisodeServiceConnection(this);
     private ServiceConnection cacheServiceConnection = new EpisodeCacheConnection(this);
     private RepeatingTask progressUpdater = new RepeatingTask(new EpisodeBlinkRunnable(this));
@@ -306,7 +307,7 @@ public class Podcast7329_Episode extends SherlockActivity {
      * streaming-only or non-downloadable items are not started from here. Other items stream,
      * download, or play from the cache depending on whatToDo and the cache state.
      */
-    private void playOrDownload(PlayMode whatToDo) {
+    void playOrDownload(PlayMode whatToDo) {
         // An invalid or unset trackIndex means there is nothing to act on.
         if(playlist==null || !playlist.hasIndex(trackIndex)) return;
         // The service gets the playlist and a reset before any PLAY intent is sent.
@@ -1095,7 +1096,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 			MenuItem shareItem1 = (MenuItem)menu.findItem(R.id.share);
 			if(shareItem1!=null) {
 				ShareActionProvider shareProvider1 = (ShareActionProvider)shareItem1.getActionProvider();
-        		shareProvider1.a("share_history.xml");
+        		shareProvider1.setShareHistoryFileName("share_history.xml");
 					
 				String shareText = "";
 				String tmp;
@@ -1158,7 +1159,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(android.content.Intent.EXTRA_TEXT,getString(R.string.listening_to,shareText));
-				shareProvider1.a(intent);
+				shareProvider1.setShareIntent(intent);
 			}
 		} else {
 			// The share entry is removed entirely when sharing is off.
@@ -1481,6 +1482,8 @@ public class Podcast7329_Episode extends SherlockActivity {
             filter.addAction("com.mivorio.dev128364.app320606.AudioCache.broadcast.DELETED");
             filter.addAction("com.mivorio.dev128364.app320606.AudioCache.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev128364.app320606.AudioCache.broadcast.ERROR");
+            filter.addAction("com.mivorio.dev128364.app320606.AudioCache.broadcast.LOADED");
+            filter.addAction("com.mivorio.dev128364.app320606.AudioCache.broadcast.DOWNLOADING");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             
             audioCacheReceiver = new Podcast7329_Episode$AudioCacheServiceReceiver(this);

@@ -25,7 +25,7 @@ final class PodcastCacheConnection implements ServiceConnection {
         podcast.audioCacheService = (AudioCacheService) binder.getService();
         podcast.audioCacheBound = true;
         podcast.audioCacheService.requestAudio("Podcast7329_cache.dat");
-        Podcast7329.refreshPlaylistState();
+        podcast.refreshPlaylistState();
         // Marks playback as resumed only when this screen's playlist is the one the audio service
         // holds.
         if (podcast.audioService != null && podcast.playlist != null && podcast.playlist.isCurrentPlaylist(podcast.audioService.getPlaylist())) {
@@ -44,7 +44,7 @@ final class PodcastCacheConnection implements ServiceConnection {
         // The adapter's listener is cleared below so rows stop querying the lost service.
         podcast.audioCacheBound = false;
         Podcast7329.onAudioCacheDisconnected(podcast);
-        Podcast7329.refreshPlaylistState();
+        podcast.refreshPlaylistState();
         PlaylistAdapter adapter = (PlaylistAdapter) podcast.getListAdapter();
         if (adapter != null) {
             adapter.setCacheListener(null);

@@ -18,7 +18,7 @@ final class PodcastProgressUpdater implements Runnable {
                 // A position of -1 shows as 0:00.
                 if (position != -1) {
                     podcast.seekBar.setProgress(position);
-                    podcast.setCurrentTimeText(Podcast7329.formatTime(position));
+                    podcast.setCurrentTimeText(TimeFormatter.formatPosition(position));
                 } else {
                     podcast.seekBar.setProgress(position);
                     podcast.setCurrentTimeText("0:00");
@@ -26,10 +26,10 @@ final class PodcastProgressUpdater implements Runnable {
                 // Reposts itself every 1000 ms only while playing, so a paused or stopped service
                 // ends the loop.
                 if (podcast.audioService.isPlaying()) {
-                    podcast.seekBar.postDelayed(podcast.refreshRunnable, 1000);
+                    podcast.seekBar.postDelayed(podcast.updateRunnable, 1000);
                 }
             } else {
-                Podcast7329.refreshProgressState();
+                podcast.refreshProgressState();
             }
         }
     }

@@ -34,12 +34,13 @@ final class LocalServer implements AutoCloseable {
 
 	private final HttpServer server;
 	private final Map<String, Answer> answers = new ConcurrentHashMap<>();
+	private volatile Answer fallback = new Answer(404, "text/plain", "not found".getBytes(), null, Map.of());
 
 	LocalServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			Answer answer = answers.get(exchange.getRequestURI().getPath());
-			if (answer == null) answer = new Answer(404, "text/plain", "not found".getBytes(), null, Map.of());
+			if (answer == null) answer = fallback;
 			exchange.getResponseHeaders().set("Content-Type", answer.type);
 			answer.headers.forEach(exchange.getResponseHeaders()::set);
 			exchange.sendResponseHeaders(answer.status, answer.body.length);
@@ -58,6 +59,12 @@ final class LocalServer implements AutoCloseable {
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
+	/** The answer for every path that has none of its own. */
+	LocalServer serveOthers(int status, String type, byte[] body) {
+		fallback = new Answer(status, type, body, null, Map.of());
+		return this;
 	}
 
 	LocalServer serve(String path, int status, String type, byte[] body, CountDownLatch gate) {
