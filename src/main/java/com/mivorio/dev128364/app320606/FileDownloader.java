@@ -143,6 +143,8 @@ public class FileDownloader extends IntentService {
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// A cancel ends only the download it was sent for.
+		cancelled = false;
 		currentUri = intent.getStringExtra("com.mivorio.dev128364.app320606.extra.FROM_URI");
 		String toPath = intent.getStringExtra("com.mivorio.dev128364.app320606.extra.TO_PATH");
 		String acceptType = intent.getStringExtra("com.mivorio.dev128364.app320606.extra.ACCEPT_HEADER");

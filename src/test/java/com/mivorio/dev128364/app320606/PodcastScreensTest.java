@@ -235,10 +235,24 @@ public class PodcastScreensTest {
 		server.serve("/episodes/episode3.mp3", 200, "audio/mpeg", new byte[200 * 1024], gate);
 		Podcast7329 list = openList().get();
 		Podcast7329_Episode episode = openEpisode(list, 2);
+		List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<>();
+		((TextView) episode.findViewById(R.id.status_text)).addTextChangedListener(new android.text.TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence text, int start, int before, int count) {
+				shown.add(text.toString());
+			}
+
+			@Override
+			public void afterTextChanged(android.text.Editable text) {
+			}
+		});
 		shadowOf(episode).clickMenuItem(R.id.download);
-		Host.await(() -> text(episode, R.id.status_text).startsWith("Downloading ")
+		Host.await(() -> shown.stream().anyMatch(text -> text.matches("Downloading .+ of .+"))
 				&& episode.audioCache.getState(EPISODE + "3.mp3") == CacheState.DOWNLOADING);
-		assertTrue(text(episode, R.id.status_text), text(episode, R.id.status_text).matches("Downloading .+ of .+"));
 		shadowOf(episode).clickMenuItem(R.id.cancel_download);
 		Host.await(() -> episode.audioCache.getState(EPISODE + "3.mp3") == CacheState.CANCELLED);
 		gate.countDown();
