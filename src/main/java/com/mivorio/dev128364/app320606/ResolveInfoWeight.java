@@ -1,6 +1,7 @@
 package com.mivorio.dev128364.app320606;
 
 import android.content.pm.ResolveInfo;
+import android.database.DataSetObservable;
 
 import java.math.BigDecimal;
 
@@ -17,10 +18,10 @@ public final class ResolveInfoWeight implements Comparable {
 
     public float weight;
 
-    final WeightedResolverOwner owner;
+    final DataSetObservable owner;
 
     public ResolveInfoWeight(
-            WeightedResolverOwner owner,
+            DataSetObservable owner,
             ResolveInfo resolveInfo) {
         this.owner = owner;
         this.resolveInfo = resolveInfo;

@@ -47,6 +47,7 @@ public class RssService extends IntentService {
 	private String url = "";
 
 	private WeakReference<Handler> handlerRef = null;
+	private Handler handler;
 
 	private FeedWriter feedWriter = null;
 	private FeedHandlerFactory feedParsers = new FeedHandlerFactory();
@@ -74,7 +75,9 @@ public class RssService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 
-		this.handlerRef = new WeakReference<Handler>(new Handler());
+		// Held here too, so that the weak reference keeps the handler until the service ends.
+		handler = new Handler();
+		this.handlerRef = new WeakReference<Handler>(handler);
 	}
 
 	/**

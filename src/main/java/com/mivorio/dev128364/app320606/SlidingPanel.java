@@ -22,7 +22,7 @@ public class SlidingPanel extends LinearLayout {
 		super(context, attrs);
 		// Index 0 of the styleable is the duration. It falls back to 300 ms when the attribute is
 		// absent.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.SlidingPanel, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
 		animationDuration = a.getInt(0, 300);
 		// The TypedArray must be recycled after reading.
 		a.recycle();

@@ -57,7 +57,7 @@ public class CacheTest {
 
 	private List<Intent> broadcasts(String action) {
 		List<Intent> found = new ArrayList<>();
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) if (intent.getAction().equals(action)) found.add(intent);
+		for (Intent intent : Host.broadcasts()) if (intent.getAction().equals(action)) found.add(intent);
 		return found;
 	}
 

@@ -22,10 +22,12 @@ import org.robolectric.shadows.ShadowService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -128,6 +130,19 @@ final class Host {
 		application = RuntimeEnvironment.getApplication();
 		services.clear();
 		lastStart.clear();
+	}
+
+	/** The broadcasts sent so far, copied while worker threads may still be adding to them. */
+	static List<Intent> broadcasts() {
+		while (true) {
+			try {
+				List<Intent> sent = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+				sent.removeIf(Objects::isNull);
+				return sent;
+			} catch (RuntimeException copiedWhileAdded) {
+				// try again
+			}
+		}
 	}
 
 	/** Every text that a visible view of the screen shows, one a line. */

@@ -82,7 +82,7 @@ public class PlaybackTest {
 
 	private List<String> states() {
 		List<String> states = new ArrayList<>();
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+		for (Intent intent : Host.broadcasts()) {
 			if (intent.getAction().equals(P + "broadcast.STATE_CHANGED")) states.add(intent.getStringExtra(P + "extra.STATE"));
 		}
 		return states;
@@ -90,7 +90,7 @@ public class PlaybackTest {
 
 	private Intent last(String action) {
 		Intent found = null;
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) if (intent.getAction().equals(action)) found = intent;
+		for (Intent intent : Host.broadcasts()) if (intent.getAction().equals(action)) found = intent;
 		return found;
 	}
 

@@ -58,7 +58,7 @@ public class PlaylistTest {
 
 	private List<String> broadcasts() {
 		List<String> actions = new ArrayList<String>();
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) actions.add(intent.getAction().replace(BROADCAST, ""));
+		for (Intent intent : Host.broadcasts()) actions.add(intent.getAction().replace(BROADCAST, ""));
 		return actions;
 	}
 

@@ -130,7 +130,7 @@ public class PodcastScreensTest {
 		Podcast7329 again = openList().get();
 		assertEquals(3, again.getListView().getAdapter().getCount());
 		List<String> manager = new ArrayList<>();
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+		for (Intent intent : Host.broadcasts()) {
 			if (intent.getAction().contains("PlaylistManager.broadcast.")) manager.add(intent.getAction().replaceAll(".*\\.", ""));
 		}
 		assertEquals(List.of("PLAYLIST_LOADED", "PLAYLIST_SAVED"), manager);
@@ -360,7 +360,7 @@ public class PodcastScreensTest {
 				.putExtra("com.mivorio.dev128364.app320606.SetRingtoneService.AUDIO_FOLDER", "")
 				.putExtra("com.mivorio.dev128364.app320606.SetRingtoneService.RINGTONE_TYPE", android.media.RingtoneManager.TYPE_NOTIFICATION));
 		Host.settle();
-		Intent answer = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		Intent answer = Host.broadcasts().get(Host.broadcasts().size() - 1);
 		assertEquals("com.mivorio.dev128364.app320606.SetRingtoneService.RINGTONE_SET", answer.getAction());
 		assertNotNull(android.media.RingtoneManager.getActualDefaultRingtoneUri(app, android.media.RingtoneManager.TYPE_NOTIFICATION));
 	}

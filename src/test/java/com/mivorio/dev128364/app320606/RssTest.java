@@ -92,7 +92,7 @@ public class RssTest {
 		assertEquals(List.of("Item A|http://rdf.example/a|A|2026-12-07 10:00:00.000|null"), articles(3));
 
 		List<String> broadcasts = new ArrayList<>();
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) broadcasts.add(intent.getAction().replace("com.mivorio.dev128364.app320606.intent.action.", ""));
+		for (Intent intent : Host.broadcasts()) broadcasts.add(intent.getAction().replace("com.mivorio.dev128364.app320606.intent.action.", ""));
 		assertEquals(List.of("FEED_STARTING", "FEED_PROCESSED", "FEED_STARTING", "FEED_PROCESSED", "FEED_STARTING", "FEED_PROCESSED"), broadcasts);
 		assertTrue(app.getSharedPreferences("com.mivorio.dev128364.app320606.RssRefreshDates", 0).contains("3"));
 	}
