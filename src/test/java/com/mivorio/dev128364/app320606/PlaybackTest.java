@@ -260,4 +260,18 @@ public class PlaybackTest {
 		Host.settle();
 		assertEquals(PlaybackState.Stopped, board.getState());
 	}
+
+	@Test
+	public void theTagsOfAnAssetAreReadInTheBackground() throws Exception {
+		File audio = new File(app.getFilesDir(), "asset.mp3");
+		new FileOutputStream(audio).close();
+		android.content.res.AssetFileDescriptor asset = new android.content.res.AssetFileDescriptor(
+				android.os.ParcelFileDescriptor.open(audio, android.os.ParcelFileDescriptor.MODE_READ_ONLY), 0, 0);
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
+				MediaMetadataRetriever.METADATA_KEY_TITLE, "Asset title");
+		TrackInfo2[] read = new TrackInfo2[1];
+		new MetadataTask(info -> read[0] = info).execute(asset);
+		Host.await(() -> read[0] != null);
+		assertEquals("Asset title", read[0].getTitle());
+	}
 }
