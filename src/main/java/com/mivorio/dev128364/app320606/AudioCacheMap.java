@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The download cache's records, by episode address. The files live in the app's folder on
@@ -102,23 +103,24 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 	}
 
 	@Override
-	public synchronized void putString(String key, String filePath) {
-		CacheItemBuilder item = new CacheItemBuilder(getItem(key));
-		item.path = filePath;
-		items.put(key, item.build());
+	public void putString(String key, String filePath) {
+		change(key, item -> item.path = filePath);
 	}
 
 	@Override
-	public synchronized void putBoolean(String key, boolean finished) {
-		CacheItemBuilder item = new CacheItemBuilder(getItem(key));
-		item.locked = finished;
-		items.put(key, item.build());
+	public void putBoolean(String key, boolean finished) {
+		change(key, item -> item.locked = finished);
 	}
 
 	@Override
-	public synchronized void putInt(String key, int size) {
+	public void putInt(String key, int size) {
+		change(key, item -> item.size = size);
+	}
+
+	/** Replaces the key's record with a changed copy, creating it when absent. */
+	private synchronized void change(String key, Consumer<CacheItemBuilder> change) {
 		CacheItemBuilder item = new CacheItemBuilder(getItem(key));
-		item.size = size;
+		change.accept(item);
 		items.put(key, item.build());
 	}
 
@@ -133,9 +135,7 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 	public void setState(String key, CacheState state) {
 		CacheListener listener;
 		synchronized (this) {
-			CacheItemBuilder item = new CacheItemBuilder(getItem(key));
-			item.state = state;
-			items.put(key, item.build());
+			change(key, item -> item.state = state);
 			listener = this.listener;
 		}
 		if (listener != null) listener.onStateChanged(key, state);

@@ -185,14 +185,6 @@ public class AudioCacheService extends Service implements CacheStore {
         sendBroadcast(broadcastIntent);
     }
 
-    final void broadcastFileError(final String error) {
-        final Intent broadcastIntent = new Intent();
-        broadcastIntent.setAction("com.mivorio.dev128364.app320606.AudioCache.broadcast.ERROR");
-        broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        broadcastIntent.putExtra("com.mivorio.dev128364.app320606.extra.FILE", error);
-        sendBroadcast(broadcastIntent);
-    }
-
     final void broadcastCancelled(final String error) {
         final Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.mivorio.dev128364.app320606.AudioCache.broadcast.CANCELLED");

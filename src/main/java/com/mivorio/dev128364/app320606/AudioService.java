@@ -63,6 +63,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	private boolean pausedByUser;
 	private boolean streaming;
 	private int pendingSeek;
+	/** The cached file or the address that the player plays; null for an asset. */
+	private String source;
 	private int playerType;
 	private Cancelable metadataTask;
 	private Cancelable streamInfoTask;
@@ -160,10 +162,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		player.mediaPlayer.setOnErrorListener(this);
 		String uri = item.getUri();
 		streaming = false;
+		source = uri;
 		try {
 			if (cacheService != null && cacheService.isPlayable(uri) && new File(cacheService.getPath(uri)).exists()) {
-				player.mediaPlayer.setDataSource(cacheService.getPath(uri));
+				source = cacheService.getPath(uri);
+				player.mediaPlayer.setDataSource(source);
 			} else if (item.isAsset()) {
+				source = null;
 				String folder = playlist == null ? "" : playlist.getFolder();
 				AssetFileDescriptor asset = getAssets().openFd(folder.length() > 0 ? folder + "/" + uri : uri);
 				player.mediaPlayer.setDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
@@ -184,28 +189,31 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer) {
-		setState(PlaybackState.Playing);
 		setStatusText(getSoundTitle() + " (" + getString(R.string.audio_notification_playing) + ")");
 		startPlaying();
 	}
 
-	/** Starts the prepared player at the position asked for, at the volume the focus allows. */
+	/**
+	 * Starts the prepared player at the position asked for, at the volume the focus allows. The
+	 * first start of a player also begins reading what it plays: a live stream's song, a file's tags.
+	 */
 	void startPlaying() {
+		boolean firstStart = !player.isAllowed(PlayerCommand.START);
 		player.onPrepared();
 		player.setVolume(audioFocus == AudioFocusState.NoFocusCanDuck ? 0.1f : 1.0f);
 		if (pendingSeek > 0) player.seekTo(pendingSeek);
 		pendingSeek = 0;
 		player.start();
 		pausedByUser = false;
-		setState(PlaybackState.Playing);
+		if (state != PlaybackState.Playing) setState(PlaybackState.Playing);
 		setCacheState(streaming ? CacheState.STREAMING : CacheState.PLAYING);
 		handler.removeCallbacks(positionRunnable);
 		handler.post(positionRunnable);
-		if (currentItem.getSource().isLive()) scheduleStreamInfoRequest(currentItem.getUri(), 0);
-		else if (!streaming) {
+		if (firstStart && currentItem.getSource().isLive()) scheduleStreamInfoRequest(currentItem.getUri(), 0);
+		else if (firstStart && !streaming && source != null) {
 			FileMetadataTask task = new FileMetadataTask(new MetadataResultListener(this));
 			metadataTask = task;
-			task.execute(cacheService != null && cacheService.isPlayable(currentItem.getUri()) ? cacheService.getPath(currentItem.getUri()) : currentItem.getUri());
+			task.execute(source);
 		}
 		onPlaybackStarted();
 	}
