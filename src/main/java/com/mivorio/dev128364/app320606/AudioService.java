@@ -129,8 +129,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	/**
-	 * Plays episode TRACK_INDEX (the current one when absent or -1) from SEEK_TO ms. A paused
-	 * episode resumes instead, unless the player was reset since.
+	 * Plays episode TRACK_INDEX (the current one when absent or -1, the first one when there is no
+	 * current one) from SEEK_TO ms, or from its stored position without SEEK_TO. A paused episode
+	 * resumes instead, unless the player was reset since.
 	 */
 	void processPlayRequest(Intent intent) {
 		playerType = intent.getIntExtra(PREFIX + "extra.PLAYER_TYPE", playerType);
@@ -144,13 +145,22 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		restart = false;
 		if (playlist == null) return;
 		if (index != -1) playlist.setCurrentIndex(index);
-		preparationAborted = false;
-		prepare(playlist.getCurrentItem(), intent.getIntExtra(PREFIX + "extra.SEEK_TO", 0));
+		else if (playlist.getCurrentItem() == null) playlist.setCurrentIndex(0);
+		if (intent.hasExtra(PREFIX + "extra.SEEK_TO")) {
+			preparationAborted = false;
+			prepare(playlist.getCurrentItem(), intent.getIntExtra(PREFIX + "extra.SEEK_TO", 0));
+		} else {
+			play();
+		}
 	}
 
-	/** Prepares the item, from its cached file when the cache holds one; it starts once prepared. */
+	/**
+	 * Prepares the item, from its cached file when the cache holds one; it starts once prepared.
+	 * The episode it replaces keeps its position, as stopped.
+	 */
 	private void prepare(AudioItem item, int seekTo) {
 		if (item == null) return;
+		storePosition();
 		releasePlayer();
 		currentItem = item;
 		metadataSource = item;
@@ -222,10 +232,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
 		if (cacheService != null && currentItem != null) cacheService.putItem(currentItem.getUri(), 0, CacheState.STOPPED);
+		releasePlayer();
 		if (autoAdvance && playlist != null && playlist.next(AdvanceMode.AUTOMATIC)) {
 			prepare(playlist.getCurrentItem(), 0);
 		} else {
-			releasePlayer();
 			setState(PlaybackState.Stopped);
 			onPlaybackStopped();
 		}
@@ -278,14 +288,19 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	/** Stops and releases the player, the focus and the notification; the position is kept. */
 	void stopPlayback() {
-		if (player != null && currentItem != null && cacheService != null && getPosition() >= 0) {
-			cacheService.putItem(currentItem.getUri(), getPosition(), CacheState.STOPPED);
-		}
+		storePosition();
 		releasePlayer();
 		if (audioFocusHelper != null) audioFocusHelper.abandonFocus();
 		audioFocus = AudioFocusState.NoFocusNoDuck;
 		if (state != PlaybackState.Stopped) setState(PlaybackState.Stopped);
 		onPlaybackStopped();
+	}
+
+	/** Stores where the episode in the player stands, as stopped. */
+	private void storePosition() {
+		if (player != null && currentItem != null && cacheService != null && getPosition() >= 0) {
+			cacheService.putItem(currentItem.getUri(), getPosition(), CacheState.STOPPED);
+		}
 	}
 
 	private void releasePlayer() {

@@ -96,6 +96,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
+			// The pinch has ended: the scale the image rests at is recorded.
+			baseScale = getScale();
 			// On lift, an image zoomed below 1 snaps back to 1 quickly (50), and one beyond the
 			// maximum eases back (500).
 			if (getScale() < 1) {

@@ -10,9 +10,8 @@ final class MetadataResultListener implements TrackInfoCallback
     }
     
     public final void onTrackInfo(final TrackInfo2 trackInfo2) {
-        // The shared empty instance means nothing was read, so the item stays as it is.
-        // finishMetadataTask runs in both cases.
-        if (trackInfo2 != null && trackInfo2 != TrackInfo2.empty()) {
+        // Without a title tag the item stays as it is. finishMetadataTask runs in both cases.
+        if (trackInfo2 != null && trackInfo2.getTitle().length() > 0) {
             final AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
             builder.name = trackInfo2.getTitle();
             this.service.currentItem = builder.build();

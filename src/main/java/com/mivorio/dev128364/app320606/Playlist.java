@@ -130,6 +130,11 @@ public final class Playlist {
 		return other != null && id != null && id.equals(other.id);
 	}
 
+	/** The very same list object. */
+	boolean isSameAs(Playlist other) {
+		return other == this;
+	}
+
 	/** The other list is this one or comes from the same source. */
 	boolean contains(Playlist other) {
 		return other == this || isCurrentPlaylist(other);

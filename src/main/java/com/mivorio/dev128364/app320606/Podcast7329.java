@@ -503,7 +503,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 				Playlist.sync();
 				// If the service plays a list other than this one, and that list does not contain
 				// the new one, the service is left untouched.
-				if (!playbackPlaylist.isCurrentPlaylist(playlist)) {
+				if (!playbackPlaylist.isSameAs(playlist)) {
 					if (!playbackPlaylist.contains(newList)) {
 						return;
 					}
@@ -1255,6 +1255,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 			if (shareEnabled) {
 				menu.add(ITEM_SHARE, info.position, 0, R.string.audio_context_menu_share);
 			}
+			menu.add(ITEM_GET_INFO, info.position, 0, R.string.track_info_dialog_title);
 		}
 	}
 

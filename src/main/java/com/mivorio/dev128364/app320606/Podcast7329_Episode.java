@@ -562,6 +562,8 @@ public class Podcast7329_Episode extends SherlockActivity {
         if(audioCache!=null) {
             int pos = audioCache.getSize(fromFile);
             if(pos>0 && getSeekBar()!=null) {
+                // The bar's range may not be known yet; it is widened so that it holds the position.
+                if(seekBar.getMax()<pos) seekBar.setMax(pos);
                 seekBar.setProgress(pos);
                 setCurrentTime(TimeFormatter.formatPosition(pos));
             }

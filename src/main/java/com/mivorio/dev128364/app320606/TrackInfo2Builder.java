@@ -45,8 +45,8 @@ final class TrackInfo2Builder {
 		return this;
 	}
 
-	/** TrackInfo2.empty() when the file has no title tag. */
+	/** TrackInfo2.empty() when the file has no tag at all. */
 	TrackInfo2 build() {
-		return title.isEmpty() ? TrackInfo2.empty() : new TrackInfo2(title, artist, album, year, duration, genre);
+		return (title + artist + album + year + genre).isEmpty() ? TrackInfo2.empty() : new TrackInfo2(title, artist, album, year, duration, genre);
 	}
 }

@@ -154,8 +154,9 @@ public class PodcastScreensTest {
 	@Test
 	public void playFromTheListShowsWhatPlaysAndItsPosition() {
 		Podcast7329 list = openList().get();
-		choose(list, 0, "Stream");
-		Host.await(() -> list.audioService != null && list.audioService.isPlaying());
+		// A list that never played starts at its first episode.
+		list.findViewById(R.id.play).performClick();
+		Host.await(() -> list.audioService.isPlaying());
 		advance(3);
 		assertEquals("Episode 1: Getting started", text(list, R.id.track_title));
 		assertEquals("0:03", text(list, R.id.time_current));
@@ -163,9 +164,16 @@ public class PodcastScreensTest {
 		list.findViewById(R.id.pause).performClick();
 		Host.settle();
 		assertTrue(list.audioService.isPaused());
-		list.findViewById(R.id.next).performClick();
+		list.findViewById(R.id.play).performClick();
 		Host.await(() -> list.audioService.isPlaying());
-		assertEquals(1, list.audioService.getCurrentTrackIndex());
+		assertEquals(3, list.audioService.getPosition() / 1000);
+		list.findViewById(R.id.next).performClick();
+		Host.await(() -> list.audioService.isPlaying() && list.audioService.getCurrentTrackIndex() == 1);
+		// The episode left behind keeps its position, and Stream on it resumes there.
+		assertEquals("Paused at 0:03", ((TextView) row(list, 0).findViewById(R.id.status)).getText().toString());
+		choose(list, 0, "Stream");
+		Host.await(() -> list.audioService.isPlaying() && list.audioService.getCurrentTrackIndex() == 0);
+		assertEquals(3, list.audioService.getPosition() / 1000);
 		list.findViewById(R.id.stop).performClick();
 		Host.settle();
 		assertEquals(PlaybackState.Stopped, list.audioService.getState());
@@ -174,6 +182,8 @@ public class PodcastScreensTest {
 	@Test
 	public void refreshExpandsTheListAgainWithTheSpinner() {
 		Podcast7329 list = openList().get();
+		choose(list, 1, "Stream");
+		Host.await(() -> list.audioService.isPlaying());
 		shadowOf(app).clearBroadcastIntents();
 		com.android.internal.view.menu.MenuBuilder menu = new com.android.internal.view.menu.MenuBuilder(list);
 		list.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
@@ -184,6 +194,11 @@ public class PodcastScreensTest {
 		assertNull(refresh.getActionView());
 		assertEquals(PlaylistStatus.SAVED, Podcast7329_PlaylistManager.readStatus(app));
 		assertEquals(3, list.getListView().getAdapter().getCount());
+		// The playing episode stays current, and the one after it follows.
+		assertEquals(1, list.audioService.getCurrentTrackIndex());
+		advance(61);
+		Host.await(() -> list.audioService.isPlaying());
+		assertEquals(2, list.audioService.getCurrentTrackIndex());
 	}
 
 	@Test
@@ -289,6 +304,14 @@ public class PodcastScreensTest {
 		choose(again, 0, "Stream");
 		Host.await(() -> again.audioService.isPlaying());
 		assertTrue(again.audioService.getPosition() >= 30000 && again.audioService.getPosition() < 31000);
+		// The screen of an episode that is not playing resumes it where its time says.
+		choose(again, 1, "Stream");
+		Host.await(() -> again.audioService.isPlaying() && again.audioService.getCurrentTrackIndex() == 1);
+		Podcast7329_Episode episode = openEpisode(again, 0);
+		assertEquals("0:30", text(episode, R.id.time_current));
+		episode.findViewById(R.id.play).performClick();
+		Host.await(() -> episode.audioService.isPlaying() && episode.audioService.getCurrentTrackIndex() == 0);
+		assertEquals(30, episode.audioService.getPosition() / 1000);
 	}
 
 	@Test
@@ -331,15 +354,12 @@ public class PodcastScreensTest {
 
 	@Test
 	public void theTrackInfoDialogShowsAnEpisodesTags() {
+		// The file has an artist tag and no title tag.
 		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(
 				org.robolectric.shadows.util.DataSource.toDataSource(EPISODE + "1.mp3", new java.util.HashMap<String, String>()),
 				android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST, "The Mivorio team");
-		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(
-				org.robolectric.shadows.util.DataSource.toDataSource(EPISODE + "1.mp3", new java.util.HashMap<String, String>()),
-				android.media.MediaMetadataRetriever.METADATA_KEY_TITLE, "Getting started");
 		Podcast7329 list = openList().get();
-		ContextMenuBuilder menu = new ContextMenuBuilder(list);
-		list.onContextItemSelected(menu.add(6, 0, 0, "info"));
+		choose(list, 0, "Episode information");
 		Host.await(() -> list.showingTrackInfo);
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -368,15 +388,15 @@ public class PodcastScreensTest {
 	@Test
 	public void theContextMenuOffersWhatTheEpisodesStateAllows() {
 		Podcast7329 list = openList().get();
-		assertEquals(List.of("Download and play", "Download", "Stream", "Share"), titles(contextMenu(list, 0)));
+		assertEquals(List.of("Download and play", "Download", "Stream", "Share", "Episode information"), titles(contextMenu(list, 0)));
 		list.audioCacheService.setState(EPISODE + "1.mp3", CacheState.DOWNLOADING);
-		assertEquals(List.of("Cancel download", "Share"), titles(contextMenu(list, 0)));
+		assertEquals(List.of("Cancel download", "Share", "Episode information"), titles(contextMenu(list, 0)));
 		list.audioCacheService.putBoolean(EPISODE + "1.mp3", true);
 		list.audioCacheService.setState(EPISODE + "1.mp3", CacheState.DOWNLOADED);
-		assertEquals(List.of("Play", "Delete download", "Share"), titles(contextMenu(list, 0)));
+		assertEquals(List.of("Play", "Delete download", "Share", "Episode information"), titles(contextMenu(list, 0)));
 		choose(list, 1, "Stream");
 		Host.await(() -> list.audioService.isPlaying());
-		assertEquals(List.of("Download", "Pause", "Stop", "Rewind", "Share"), titles(contextMenu(list, 1)));
+		assertEquals(List.of("Download", "Pause", "Stop", "Rewind", "Share", "Episode information"), titles(contextMenu(list, 1)));
 	}
 
 	@Test

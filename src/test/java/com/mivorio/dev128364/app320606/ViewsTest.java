@@ -96,6 +96,8 @@ public class ViewsTest {
 		pinch(view, 100, 200);
 		// The detector starts once the fingers have moved past its slop, so a little is lost.
 		assertEquals(1.8f, view.getScale(), 0.2f);
+		// A pager leaves a drag to the pinched image.
+		assertTrue(view.canScrollHorizontally(-1) && view.canScrollHorizontally(1));
 		pinch(view, 200, 50);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals(1f, view.getScale(), 0.001f);
