@@ -110,7 +110,7 @@ public class AudioCacheService extends Service implements CacheStore {
                 downloaderIntent.putExtra("com.mivorio.dev128364.app320606.extra.TO_PATH", cacheStore.getPath(url));
                 downloaderIntent.putExtra("com.mivorio.dev128364.app320606.extra.ACCEPT_HEADER", "audio/*");
                 downloaderIntent.putExtra("com.mivorio.dev128364.app320606.extra.AUTOPLAY", autoPlay);
-                downloaderIntent.putExtra("com.mivorio.dev128364.app320606.extra.OVERWRITE", false);
+                downloaderIntent.putExtra("com.mivorio.dev128364.app320606.extra.OVERWRITE", overwrite);
                 final ArrayList<String> error = new ArrayList<>();
                 error.add("text/html");
                 downloaderIntent.putStringArrayListExtra("com.mivorio.dev128364.app320606.extra.UNACCEPTABLE_MIME_TYPES", error);

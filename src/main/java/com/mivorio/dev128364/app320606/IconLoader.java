@@ -48,12 +48,14 @@ public final class IconLoader {
     	if(ta != null){
     		ta.recycle();
     	}
+    	// A recycled array must not be recycled or read again.
+    	this.iconsRef = null;
     }
 	}
 
 	/**
 	 * Recycles the current array before obtaining a new one from iconsResId. With null Resources
-	 * the old reference is kept.
+	 * no array is held.
 	 */
 	public final void reloadIcons(Resources res) {
 		recycleIcons();

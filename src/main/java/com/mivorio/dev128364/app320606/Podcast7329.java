@@ -599,7 +599,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 
 	// Get the playback order used for the playlist.
 	final PlaybackOrder getPlaybackOrder() {
-		PlaybackOrder order = PlaybackOrder.SEQUENTIAL;
+		PlaybackOrder order = null;
 		if (order == null) {
 			if (playlist != null) {
 				order = playlist.getOrder();

@@ -639,7 +639,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 
             if(deleteItem!=null) {
                 isVisible = deleteItem.isVisible();
-                shouldBeVisible = isDownloadable && audioCache.isPlayable(getCurrentUri());
+                shouldBeVisible = item!=null && item.isDownloadable() && audioCache.isPlayable(getCurrentUri());
                 if(isVisible!=shouldBeVisible) {
                     deleteItem.setVisible(shouldBeVisible);
                     isDirty=true;
@@ -1141,7 +1141,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 					        		}
 			        		 	}
 			        		}
-			        		if(hasDate) {
+			        		else if(hasDate) {
 		                    	Date d = DateParser.parse(date);
 				        		if(d!=null) {
 			        				title+=DateUtils.formatDateTime(this,d.getTime(),DateUtils.FORMAT_ABBREV_ALL|DateUtils.FORMAT_SHOW_DATE);
@@ -1346,7 +1346,7 @@ public class Podcast7329_Episode extends SherlockActivity {
                 cancelDownloadItem.setVisible(isDownloadable && isDownloading(uri));
             }
             if(deleteItem!=null) {
-                deleteItem.setVisible(isDownloadable && audioCache.isPlayable(getCurrentUri()));
+                deleteItem.setVisible(item!=null && item.isDownloadable() && audioCache.isPlayable(getCurrentUri()));
             }
         } else {
             if(downloadItem!=null) {

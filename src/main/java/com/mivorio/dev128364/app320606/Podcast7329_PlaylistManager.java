@@ -355,7 +355,7 @@ public class Podcast7329_PlaylistManager extends IntentService {
 								// on to SAVING and then SAVED or ERROR_SAVING.
 								savePlaylist(expandedPlaylist, filename);
 							}
-						} else {
+						} else if (!cancelRequested) {
 							setStatus(PlaylistStatus.ERROR_EXPANDING);
 							// >>>>>> ERROR BROADCAST MESSAGE
 							broadcastError(null, playlistId);
@@ -478,8 +478,7 @@ public class Podcast7329_PlaylistManager extends IntentService {
 							// Flush and close run even after a failed write. An IOException from
 							// them reaches the outer catch and gives ERROR_SAVING, even if
 							// taskState is already DONE.
-							dataOutputStream.flush();
-							dataOutputStream.close();
+							try { dataOutputStream.flush(); } finally { dataOutputStream.close(); }
 						}
 					}
 

@@ -64,6 +64,12 @@ public class PodcastPreferences extends SherlockPreferenceActivity
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 		// findPreference returns null for keys that are not on this screen. The instanceof check
 		// filters those out.

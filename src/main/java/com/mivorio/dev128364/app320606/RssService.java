@@ -149,6 +149,8 @@ public class RssService extends IntentService {
 			}
 
 			FeedParser<FeedWriter> oldParser = currentParser;
+			// Set once a feed has been parsed to its end.
+			boolean feedRead = false;
 			if (flickrActivity) {
 				ContentResolver cr = getContentResolver();
 				String feedLink = url;
@@ -185,6 +187,7 @@ public class RssService extends IntentService {
 
 						currentParser = new FeedParser<FeedWriter>(parsers);
 						currentParser.parse(pbin, feedWriter);
+						feedRead = true;
 					}
 					catch (FeedParseException e) {
 						postToast(getString(R.string.error_parsing_xml));
@@ -213,6 +216,7 @@ public class RssService extends IntentService {
 				catch (IllegalStateException ise) {
 					postToast(getString(R.string.invalid_url_unable_to_process_data));
 				}
+				client.getConnectionManager().shutdown();
 			} else {
 				ContentResolver cr = getContentResolver();
 				String feedLink = url;
@@ -298,6 +302,7 @@ public class RssService extends IntentService {
 						FeedParser<FeedWriter> newParser = new FeedParser<FeedWriter>(parsers);
 						currentParser = newParser;
 						newParser.parse(pbin, feedWriter);
+						feedRead = true;
 					}
 					catch (FeedParseException e) {
 						postToast(getString(R.string.error_parsing_xml));
@@ -325,15 +330,16 @@ public class RssService extends IntentService {
 				catch (IllegalStateException ise) {
 					postToast(getString(R.string.invalid_url_unable_to_process_data));
 				}
+				client.getConnectionManager().shutdown();
 			}
 
 			// Paired with the increment above.
 			serviceCount--;
 
-			// This runs even when the download or parse failed, using the time taken before the
-			// download.
+			// This runs only when the feed was read, using the time taken before the download; a
+			// failed download or parse removes nothing.
 			boolean bRemoveItemsNotInFeed = extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false);
-			if (bRemoveItemsNotInFeed) {
+			if (bRemoveItemsNotInFeed && feedRead) {
 				//delete any items that are not in the feed
 				ContentResolver cr = getContentResolver();
 				String[] args = new String[] {

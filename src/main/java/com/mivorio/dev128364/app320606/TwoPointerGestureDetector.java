@@ -36,12 +36,12 @@ public final class TwoPointerGestureDetector  {
     }
 
     static float getSecondPointerX(MotionEvent event) {
-        // Example: getX() = 10, getRawX() = 110, getX(1) = 50 gives -50.
-        return event.getX() - event.getRawX() + event.getX(1);
+        // Example: getX() = 10, getRawX() = 110, getX(1) = 50 gives 150.
+        return event.getRawX() - event.getX() + event.getX(1);
     }
 
     static float getSecondPointerY(MotionEvent event) {
-        return event.getY() - event.getRawY() + event.getY(1);
+        return event.getRawY() - event.getY() + event.getY(1);
     }
 
     final void reset() {

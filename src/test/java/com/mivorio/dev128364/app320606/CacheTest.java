@@ -88,6 +88,13 @@ public class CacheTest {
 		assertTrue(cache.requestDownload(URL, false, false));
 		Host.settle();
 		assertEquals(URL, broadcasts(BROADCAST + "ALREADY_IN_CACHE").get(0).getStringExtra(EXTRA + "FROM_URI"));
+
+		// Asked to overwrite, the cache fetches the episode again over its file.
+		byte[] newer = "a newer episode".getBytes();
+		server.serve("/episodes/episode1.mp3", 200, "audio/mpeg", newer, null);
+		assertTrue(cache.requestDownload(URL, true, false));
+		Host.await(() -> broadcasts(BROADCAST + "DOWNLOADED").size() == 2);
+		assertArrayEquals(newer, java.nio.file.Files.readAllBytes(new File(cache.getPath(URL)).toPath()));
 	}
 
 	@Test
@@ -98,8 +105,9 @@ public class CacheTest {
 		Host.await(() -> cache.getState(URL) == CacheState.DOWNLOADING
 				&& !broadcasts("com.mivorio.dev128364.app320606.FileDownloader.broadcast.PROGRESS").isEmpty());
 		cache.cancelDownload(URL);
-		// The downloader reports the cancel at once, and again when its transfer has stopped.
-		Host.await(() -> broadcasts("com.mivorio.dev128364.app320606.FileDownloader.broadcast.CANCELLED").size() == 1);
+		// The downloader reports the cancel at once, and again when its transfer has stopped; a
+		// transfer that was between reads may stop before the test looks.
+		Host.await(() -> broadcasts("com.mivorio.dev128364.app320606.FileDownloader.broadcast.CANCELLED").size() >= 1);
 		gate.countDown();
 		Host.await(() -> broadcasts("com.mivorio.dev128364.app320606.FileDownloader.broadcast.CANCELLED").size() == 2);
 		assertEquals(CacheState.CANCELLED, cache.getState(URL));

@@ -26,5 +26,10 @@ public class DashboardTest {
 
 		list.performItemClick(null, 1, 1);
 		assertEquals("com.mivorio.dev128364.app320606.Website191827", shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+		// The icons recycled at destroy can be loaded again.
+		DashboardAdapter adapter = (DashboardAdapter) list.getAdapter();
+		adapter.recycle();
+		adapter.updateResources(dashboard);
 	}
 }

@@ -278,6 +278,10 @@ public class PodcastScreensTest {
 		choose(list, 2, "Download");
 		Host.await(() -> episode.audioCache.isPlayable(EPISODE + "3.mp3"));
 		assertEquals("Downloaded", ((TextView) row(list, 2).findViewById(R.id.status)).getText().toString());
+		com.android.internal.view.menu.MenuBuilder menu = new com.android.internal.view.menu.MenuBuilder(episode);
+		episode.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		episode.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		assertTrue(menu.findItem(R.id.delete).isVisible());
 		shadowOf(episode).clickMenuItem(R.id.delete);
 		Host.await(() -> !episode.audioCache.isPlayable(EPISODE + "3.mp3"));
 		Host.settle();

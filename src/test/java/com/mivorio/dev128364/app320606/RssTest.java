@@ -112,12 +112,17 @@ public class RssTest {
 
 	@Test
 	public void aFeedThatIsNotXmlOrAnUnknownHostIsReported() {
+		serve("/rss", String.format(RSS, ""));
+		refresh(1, address + "/rss", false, false);
+		List<String> stored = articles(1);
 		server.serve("/broken", 200, "text/plain", "this is not a feed".getBytes(), null);
-		refresh(1, address + "/broken", false, false);
+		refresh(1, address + "/broken", false, true);
 		assertEquals(app.getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
-		assertTrue(articles(1).isEmpty());
+		// A feed that could not be read removes none of the channel's articles.
+		assertEquals(stored, articles(1));
 
-		refresh(1, "http://no-such-host.invalid/feed", false, false);
+		refresh(1, "http://no-such-host.invalid/feed", false, true);
 		assertEquals(app.getString(R.string.unable_to_resolve_host), ShadowToast.getTextOfLatestToast());
+		assertEquals(stored, articles(1));
 	}
 }
