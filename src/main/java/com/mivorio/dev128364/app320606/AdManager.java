@@ -22,7 +22,7 @@ public final class AdManager {
     }
 
     public static boolean showInterstitial(Activity activity) {
-        SlidingPanel2 network = currentNetwork();
+        AdNetwork network = currentNetwork();
         if (network != null) {
             return network.attachToStub(activity);
         }
@@ -37,13 +37,11 @@ public final class AdManager {
     public static boolean showBanner(Activity activity, ViewGroup parent) {
         AdNetworkSelector.setBackPress(false);
 
-        final TransitionType transitionType = TransitionType.NONE;
-
         AdNetworkSelector.setBackPress(false);
 
-        SlidingPanel2 network = currentNetwork();
+        AdNetwork network = currentNetwork();
         if (network != null) {
-            return network.show(activity, parent, transitionType);
+            return network.show(activity, parent, TransitionType.NONE);
         }
 
         return false;
@@ -56,7 +54,7 @@ public final class AdManager {
     public static boolean showAd(Activity activity, ViewGroup parent, TransitionType transitionType, boolean backPress) {
         AdNetworkSelector.setBackPress(backPress);
 
-        SlidingPanel2 network = currentNetwork();
+        AdNetwork network = currentNetwork();
         if (network != null) {
             return network.show(activity, parent, transitionType);
         }
@@ -82,8 +80,6 @@ public final class AdManager {
     }
 
     static void onActivityResumed(Activity activity) {
-        String message = "onActivityResumed: " + activity;
-
         FallbackAdManager.onActivityResumed(activity);
         AdNetworkSelector.onActivityResumed(activity);
         InterstitialAdManager.onActivityResumed();
@@ -98,8 +94,6 @@ public final class AdManager {
     }
 
     static void onBackPressed(Activity activity) {
-        String message = "onBackPressed: " + activity;
-
         InterstitialAdManager.onBackPressed();
 
         AdLifecycleManager.onBackPressed();
@@ -108,10 +102,8 @@ public final class AdManager {
     /**
      * May return null. Every caller treats null as "nothing shown" and returns false.
      */
-    private static SlidingPanel2 currentNetwork() {
-        SlidingPanel2 network = AdManager.interstitialManager.getCurrentNetwork();
-        Sentinel sentinel = SentinelHolder.instance;
-        return network;
+    private static AdNetwork currentNetwork() {
+        return AdManager.networkSelector.getCurrentNetwork();
     }
 
     public static void reloadAd(){
@@ -124,9 +116,9 @@ public final class AdManager {
 	/**
 	 * Created once, when AdManager is first initialised.
 	 */
-	private static AdNetworkSelector interstitialManager = new AdNetworkSelector();
+	private static AdNetworkSelector networkSelector = new AdNetworkSelector();
     private static FallbackAdManager fallbackManager = new FallbackAdManager();
-    private static InterstitialAdManager networkManager = new InterstitialAdManager();
+    private static InterstitialAdManager interstitialManager = new InterstitialAdManager();
     private static AdLifecycleManager lifecycleManager = new AdLifecycleManager();
 
     /**

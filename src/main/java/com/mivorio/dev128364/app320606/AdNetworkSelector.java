@@ -28,7 +28,7 @@ final class AdNetworkSelector {
 	static void onActivityStopped(Activity activity) {
 	}
 
-	SlidingPanel2 getCurrentNetwork() {
+	AdNetwork getCurrentNetwork() {
 		return null;
 	}
 }

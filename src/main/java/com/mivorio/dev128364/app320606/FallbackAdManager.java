@@ -15,11 +15,9 @@ public final class FallbackAdManager implements FallbackListener {
     @Override
     public final void loadNextNetwork(View scrollView) {
 	    if (scrollView != null) {
-				final String message = "getNextFallbackNetwork starting from: " + (fallbackIndex + 1);
-				
 		        // Move on to the next fallback slot.
 		        ++fallbackIndex;
-		        SlidingPanel2 network = null;
+		        AdNetwork network = null;
 
 		        // Only LeadBolt is left in the cascade, and only in debug mode.
 		        for (int index = fallbackIndex; index <= maxFallbackIndex; index++) {
@@ -33,7 +31,6 @@ public final class FallbackAdManager implements FallbackListener {
 		                leadBoltNetwork = new LeadBoltNetwork();
 		            }
 		            network = leadBoltNetwork;
-		            final String chosenMessage = "chose LeadBolt, index: " + index;
 		            break;
 		        }
 
@@ -298,8 +295,6 @@ public final class FallbackAdManager implements FallbackListener {
      */
     @Override
     public final void resetFallbackIndex() {
-        String message = "resetting mCurrentFallbackIndex from " + fallbackIndex + " to 0";
-
         fallbackIndex = 0;
     }
 	

@@ -6,7 +6,7 @@ import android.view.View;
  * Stand-in for a fallback ad network, which is a service that is not rebuilt here: it is never
  * enabled and shows nothing.
  */
-abstract class FallbackNetwork extends SlidingPanel2 {
+abstract class FallbackNetwork extends AdNetwork {
 	@Override
 	protected final boolean isAvailable() {
 		return false;

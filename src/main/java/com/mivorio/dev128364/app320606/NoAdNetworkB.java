@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 // Inactive network: every call reports that no ad is available.
-public final class NoAdNetworkB extends SlidingPanel2 {
+public final class NoAdNetworkB extends AdNetwork {
 
 	@Override
 	protected final boolean isAvailable() {

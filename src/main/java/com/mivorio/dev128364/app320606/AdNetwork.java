@@ -7,18 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
  * Base for a panel that is inflated into a layout stub or added to a container, optionally sliding
  * out of view after a delay.
  */
-public abstract class SlidingPanel2
+public abstract class AdNetwork
 {
     FallbackListener host;
     boolean shown;
     
-    public SlidingPanel2() {
+    public AdNetwork() {
         super();
         this.shown = false;
     }
@@ -42,8 +43,8 @@ public abstract class SlidingPanel2
                     // For example, at density 2.0, 50 * 2.0 + 0.5 = 100.5, which truncates to 100
                     // px. The added 0.5 rounds to the nearest pixel.
                     viewStub.setLayoutResource(this.getLayoutId());
-                    // -1 is View.NO_ID, so the inflated view keeps the id set in its own layout.
-                    viewStub.setInflatedId(-1);
+                    // The inflated view keeps the id set in its own layout.
+                    viewStub.setInflatedId(View.NO_ID);
                     final View inflate = viewStub.inflate();
                     if (inflate != null) {
                         if (minHeight > 0) {
@@ -59,8 +60,8 @@ public abstract class SlidingPanel2
                     attached = false;
                 }
                 if (!attached) {
-                    // 8 is View.GONE, so a panel that failed takes no layout space.
-                    viewStub.setVisibility(8);
+                    // A panel that failed takes no layout space.
+                    viewStub.setVisibility(View.GONE);
                 }
             }
             else {
@@ -83,7 +84,7 @@ public abstract class SlidingPanel2
         if (this.isAvailable()) {
             onView = null;
             if (layoutInflater != null) {
-                onView = layoutInflater.inflate(layoutId, (ViewGroup)null);
+                onView = layoutInflater.inflate(layoutId, null);
                 if (onView != null) {
                     this.onViewInflated(onView);
                     return onView;
@@ -128,7 +129,7 @@ public abstract class SlidingPanel2
                     final Handler handler = new Handler();
                     // Offsets are relative to the view itself: Y moves from 0 to one full view
                     // height downward. UP uses -1.0 for one full height upward.
-                    final TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+                    final TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
                     translateAnimation.setDuration(500L);
                     translateAnimation.setInterpolator(new AccelerateInterpolator(1.0f));
                     translateAnimation.setAnimationListener(new ViewHidingAnimationListener(inflate));
@@ -142,7 +143,7 @@ public abstract class SlidingPanel2
             case UP: {
                 if (AutoHideCheck.isAllowed(activity)) {
                     final Handler handler2 = new Handler();
-                    final TranslateAnimation translateAnimation2 = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+                    final TranslateAnimation translateAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
                     translateAnimation2.setDuration(500L);
                     translateAnimation2.setInterpolator(new AccelerateInterpolator(1.0f));
                     translateAnimation2.setAnimationListener(new ViewHidingAnimationListener(inflate));
@@ -157,5 +158,5 @@ public abstract class SlidingPanel2
         return true;
     }
     
-    protected abstract boolean onViewInflated(final View p0);
+    protected abstract boolean onViewInflated(final View view);
 }
