@@ -2,7 +2,10 @@ package com.mivorio.dev128364.app320606;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -28,8 +31,6 @@ public class SlidingPanel extends LinearLayout {
 		a.recycle();
 
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
-
-		String strIsOpen = "SlidingPanel construct isOpen: " + isOpen;
 	}
 
 	/**
@@ -46,4 +47,31 @@ public class SlidingPanel extends LinearLayout {
 		public void onAnimationStart(Animation animation) {
 		}
 	};
+
+	static class SavedState extends View.BaseSavedState {
+		public static final Parcelable.Creator<SavedState> CREATOR
+		= new SavedStateCreator();
+		int value;
+
+		/**
+		 * Reads in the same order writeToParcel writes: super state first, then value.
+		 */
+		private SavedState(Parcel in) {
+			super(in);
+			this.value = in.readInt();
+		}
+
+		/**
+		 * The marker byte only makes this signature distinct; it is not read.
+		 */
+		SavedState(Parcel in, byte marker) {
+			this(in);
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(this.value);
+		}
+	}
 }

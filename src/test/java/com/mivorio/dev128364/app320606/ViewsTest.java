@@ -160,11 +160,11 @@ public class ViewsTest {
 		new View.BaseSavedState(View.BaseSavedState.EMPTY_STATE).writeToParcel(parcel, 0);
 		parcel.writeInt(7);
 		parcel.setDataPosition(0);
-		SlidingPanel$SavedState state = SlidingPanel$SavedState.CREATOR.createFromParcel(parcel);
+		SlidingPanel.SavedState state = SlidingPanel.SavedState.CREATOR.createFromParcel(parcel);
 		Parcel again = Parcel.obtain();
 		state.writeToParcel(again, 0);
 		again.setDataPosition(0);
-		assertEquals(7, SlidingPanel$SavedState.CREATOR.createFromParcel(again).value);
+		assertEquals(7, SlidingPanel.SavedState.CREATOR.createFromParcel(again).value);
 	}
 
 	@Test
