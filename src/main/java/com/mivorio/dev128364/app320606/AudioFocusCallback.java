@@ -7,5 +7,5 @@ public interface AudioFocusCallback
     /**
      * The flag is true when playback may continue at a lower volume.
      */
-    void onFocusLost(boolean p0);
+    void onFocusLost(boolean canDuck);
 }

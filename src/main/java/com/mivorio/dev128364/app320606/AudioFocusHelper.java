@@ -13,35 +13,35 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
     
     public AudioFocusHelper(final Context context, final AudioFocusCallback callback) {
         super();
-        this.audioManager = (AudioManager)context.getSystemService("audio");
+        this.audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         this.callback = callback;
     }
     
     public final boolean abandonFocus() {
-        // True only when the system answers with the granted code, 1.
-        return 1 == this.audioManager.abandonAudioFocus((AudioManager.OnAudioFocusChangeListener)this);
+        // True only when the system answers with the granted code.
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.abandonAudioFocus(this);
     }
     
     public final boolean requestFocus(final int durationHint) {
-        // Stream 3 is the music stream. durationHint is passed to the system unchanged.
-        return 1 == this.audioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener)this, 3, durationHint);
+        // durationHint is passed to the system unchanged.
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, durationHint);
     }
     
     public final void onAudioFocusChange(final int focusChange) {
         if (this.callback != null) {
             switch (focusChange) {
-                case 1: {
+                case AudioManager.AUDIOFOCUS_GAIN: {
                     this.callback.onFocusGained();
                     break;
                 }
                 // A transient loss that allows ducking reports true, and full or transient losses
                 // report false. Other codes are ignored.
-                case -3: {
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: {
                     this.callback.onFocusLost(true);
                     break;
                 }
-                case -1:
-                case -2: {
+                case AudioManager.AUDIOFOCUS_LOSS:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
                     this.callback.onFocusLost(false);
                     break;
                 }

@@ -6,33 +6,33 @@ package com.mivorio.dev128364.app320606;
  */
 public interface CacheStore
 {
-    CacheItem getItem(String p0);
+    CacheItem getItem(String url);
     
     String getDirectory();
     
-    void addListener(CacheListener p0);
+    void addListener(CacheListener listener);
     
-    boolean isPlayable(String p0);
+    boolean isPlayable(String url);
     
-    int getSize(String p0);
+    int getSize(String url);
     
-    boolean isCached(String p0);
+    boolean isCached(String url);
     
-    String getFileName(String p0);
+    String getFileName(String url);
     
-    String getUrl(String p0);
+    String getUrl(String url);
     
-    CacheState getState(String p0);
+    CacheState getState(String url);
     
-    void putString(String p0, String p1);
+    void putString(String url, String filePath);
     
-    void putBoolean(String p0, boolean p1);
+    void putBoolean(String url, boolean finished);
     
-    void putInt(String p0, int p1);
+    void putInt(String url, int size);
     
-    void putItem(String p0, int p1, CacheState p2);
+    void putItem(String url, int size, CacheState state);
     
-    void setState(String p0, CacheState p1);
+    void setState(String url, CacheState state);
     
-    String getPath(String p0);
+    String getPath(String url);
 }

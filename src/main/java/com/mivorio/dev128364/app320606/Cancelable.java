@@ -5,5 +5,5 @@ public interface Cancelable
     /**
      * MetadataTask satisfies this through AsyncTask's own cancel(boolean).
      */
-    boolean cancel(boolean p0);
+    boolean cancel(boolean mayInterruptIfRunning);
 }

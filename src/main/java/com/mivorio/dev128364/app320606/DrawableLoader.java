@@ -31,7 +31,7 @@ final class DrawableLoader implements Runnable
                     // Already cached: post a fetch that reads the cache on the handler thread
                     // instead of loading again.
                     if (this.owner.cache.contains(iconRequest.index) && this.owner.cache.get(iconRequest.index) != null) {
-                        this.owner.handler.post((Runnable)new DrawableFetchRunnable(this, iconRequest));
+                        this.owner.handler.post(new DrawableFetchRunnable(this, iconRequest));
                         continue;
                     }
                     Object contextRef = null;
@@ -60,7 +60,7 @@ final class DrawableLoader implements Runnable
                         catch (Resources.NotFoundException ex) {}
                         if (drawable != null) {
                             this.owner.cache.put(iconRequest.index, drawable);
-                            this.owner.handler.post((Runnable)new DrawableCallbackRunnable(this, iconRequest, drawable));
+                            this.owner.handler.post(new DrawableCallbackRunnable(this, iconRequest, drawable));
                         }
                     }
                 }

@@ -15,7 +15,7 @@ final class RepeatTickRunnable implements Runnable
     public final void run() {
         if (this.owner.task != null) {
             this.owner.task.run();
-            this.owner.handler.postDelayed(this.owner.tick, (long)this.owner.interval);
+            this.owner.handler.postDelayed(this.owner.tick, this.owner.interval);
         }
     }
 }

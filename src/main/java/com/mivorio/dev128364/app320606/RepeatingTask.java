@@ -19,7 +19,7 @@ public final class RepeatingTask
         this.interval = 500;
         if (task != null) {
             this.task = task;
-            this.tick = (Runnable)new RepeatTickRunnable(this);
+            this.tick = new RepeatTickRunnable(this);
         }
         this.handler = new Handler();
     }
