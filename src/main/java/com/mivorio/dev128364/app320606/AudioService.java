@@ -444,7 +444,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	void scheduleStreamInfoRequest(String location, long delay) {
-		handler.postDelayed(new TrackLoadRunnable(this, location), delay);
+		handler.postDelayed(new StreamInfoRequestRunnable(this, location), delay);
 	}
 
 	void clearStreamInfoTask() {
@@ -460,7 +460,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	void scheduleMetadataRequest(String location, long delay) {
-		handler.postDelayed(new TrackStartRunnable(this, location), delay);
+		handler.postDelayed(new MetadataRequestRunnable(this, location), delay);
 	}
 
 	void clearMetadataTask() {

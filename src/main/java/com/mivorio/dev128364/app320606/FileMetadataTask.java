@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Reads the tags of an audio file, or of the file at an address, in the background.
  */
-final class FileMetadataTask extends AsyncTask<String, Void, TrackInfo2> implements Cancelable {
+final class FileMetadataTask extends AsyncTask<String, Void, TrackTags> implements Cancelable {
 	private TrackInfoCallback listener;
 
 	FileMetadataTask(TrackInfoCallback listener) {
@@ -16,19 +16,19 @@ final class FileMetadataTask extends AsyncTask<String, Void, TrackInfo2> impleme
 	}
 
 	@Override
-	protected TrackInfo2 doInBackground(String... uris) {
+	protected TrackTags doInBackground(String... uris) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			if (uris[0].startsWith("http")) retriever.setDataSource(uris[0], new HashMap<String, String>());
 			else retriever.setDataSource(uris[0]);
-			return new TrackInfo2Builder().title(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+			return new TrackTagsBuilder().title(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
 					.artist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST))
 					.album(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
 					.year(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
 					.duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
 					.genre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE)).build();
 		} catch (RuntimeException e) {
-			return TrackInfo2.empty();
+			return TrackTags.empty();
 		} finally {
 			try {
 				retriever.release();
@@ -44,7 +44,7 @@ final class FileMetadataTask extends AsyncTask<String, Void, TrackInfo2> impleme
 	}
 
 	@Override
-	protected void onPostExecute(TrackInfo2 trackInfo) {
+	protected void onPostExecute(TrackTags trackInfo) {
 		if (!isCancelled() && listener != null) listener.onTrackInfo(trackInfo);
 	}
 }

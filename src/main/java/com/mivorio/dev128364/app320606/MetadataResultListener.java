@@ -9,11 +9,11 @@ final class MetadataResultListener implements TrackInfoCallback
         this.service = service;
     }
     
-    public final void onTrackInfo(final TrackInfo2 trackInfo2) {
+    public final void onTrackInfo(final TrackTags trackTags) {
         // Without a title tag the item stays as it is. finishMetadataTask runs in both cases.
-        if (trackInfo2 != null && trackInfo2.getTitle().length() > 0) {
+        if (trackTags != null && trackTags.getTitle().length() > 0) {
             final AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-            builder.name = trackInfo2.getTitle();
+            builder.name = trackTags.getTitle();
             this.service.currentItem = builder.build();
             this.service.updateNowPlaying(this.service.getNowPlayingInfo(), this.service.getCurrentTrackIndex());
             this.service.notifyTrackChanged();

@@ -19,9 +19,9 @@ public final class MetadataTask extends AsyncTask implements CancelableTask
     
     /**
      * Only the first descriptor is read. A null descriptor or any runtime failure while reading
-     * yields TrackInfo2.empty() rather than an exception.
+     * yields TrackTags.empty() rather than an exception.
      */
-    private static TrackInfo2 extractMetadata(final AssetFileDescriptor... descriptors) {
+    private static TrackTags extractMetadata(final AssetFileDescriptor... descriptors) {
         final MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         if (descriptors[0] != null) {
             try {
@@ -31,26 +31,26 @@ public final class MetadataTask extends AsyncTask implements CancelableTask
                 mediaMetadataRetriever.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                 // artist, falling back to the album artist
                 String artist;
-                if ((artist = mediaMetadataRetriever.extractMetadata(2)) == null) {
-                    artist = mediaMetadataRetriever.extractMetadata(13);
+                if ((artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)) == null) {
+                    artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
                 }
                 // The platform retriever's title, album, year, duration and genre keys are read.
                 // Any of them may be null.
-                return new TrackInfo2Builder().title(mediaMetadataRetriever.extractMetadata(7)).artist(artist).album(mediaMetadataRetriever.extractMetadata(1)).year(mediaMetadataRetriever.extractMetadata(8)).duration(mediaMetadataRetriever.extractMetadata(9)).genre(mediaMetadataRetriever.extractMetadata(6)).build();
+                return new TrackTagsBuilder().title(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)).artist(artist).album(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)).year(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR)).duration(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).genre(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE)).build();
             }
             catch (IllegalArgumentException ex) {
                 ex.printStackTrace();
             }
-            catch (RuntimeException ex2) {
-                ex2.printStackTrace();
+            catch (RuntimeException ex) {
+                ex.printStackTrace();
             }
             finally {
                 // Runs on success and failure alike, so the retriever is released on every path.
                 // release declares IOException on newer platforms; nothing is left to free then.
-                try { mediaMetadataRetriever.release(); } catch (java.io.IOException ex3) { }
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException ex) { }
             }
         }
-        return TrackInfo2.empty();
+        return TrackTags.empty();
     }
     
     protected final Object doInBackground(final Object... params) {
@@ -63,7 +63,7 @@ public final class MetadataTask extends AsyncTask implements CancelableTask
     }
     
     protected final void onPostExecute(final Object result) {
-        final TrackInfo2 trackInfo = (TrackInfo2)result;
+        final TrackTags trackInfo = (TrackTags)result;
         if (!this.isCancelled() && this.listener != null) {
             this.listener.onTrackInfo(trackInfo);
         }

@@ -14,8 +14,8 @@ final class PodcastTrackInfoCallback implements TrackInfoCallback {
     }
 
     @Override
-    public void onTrackInfo(TrackInfo2 trackInfo) {
-        podcast.removeDialog(3);
+    public void onTrackInfo(TrackTags trackInfo) {
+        podcast.removeDialog(Podcast7329.DIALOG_GETTING_TRACK_INFO);
         Podcast7329.clearTrackInfo(podcast);
         // Title and description always come from the item; artist, album and year are blank when
         // trackInfo is null.
@@ -34,6 +34,6 @@ final class PodcastTrackInfoCallback implements TrackInfoCallback {
         podcast.refreshTrackInfoView(podcast);
         podcast.showingTrackInfo = true;
         podcast.prepareTrackInfoDialog(podcast);
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast7329.DIALOG_TRACK_INFO);
     }
 }

@@ -1,5 +1,5 @@
 package com.mivorio.dev128364.app320606;
 
 interface TrackInfoCallback {
-	void onTrackInfo(TrackInfo2 trackInfo);
+	void onTrackInfo(TrackTags trackInfo);
 }

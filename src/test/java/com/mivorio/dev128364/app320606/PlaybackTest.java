@@ -269,7 +269,7 @@ public class PlaybackTest {
 				android.os.ParcelFileDescriptor.open(audio, android.os.ParcelFileDescriptor.MODE_READ_ONLY), 0, 0);
 		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()),
 				MediaMetadataRetriever.METADATA_KEY_TITLE, "Asset title");
-		TrackInfo2[] read = new TrackInfo2[1];
+		TrackTags[] read = new TrackTags[1];
 		new MetadataTask(info -> read[0] = info).execute(asset);
 		Host.await(() -> read[0] != null);
 		assertEquals("Asset title", read[0].getTitle());

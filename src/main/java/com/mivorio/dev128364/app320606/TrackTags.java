@@ -3,8 +3,8 @@ package com.mivorio.dev128364.app320606;
 /**
  * The tags read from an audio file. Missing tags are empty.
  */
-final class TrackInfo2 {
-	private static final TrackInfo2 EMPTY = new TrackInfo2("", "", "", "", "", "");
+final class TrackTags {
+	private static final TrackTags EMPTY = new TrackTags("", "", "", "", "", "");
 
 	final String title;
 	final String artist;
@@ -13,7 +13,7 @@ final class TrackInfo2 {
 	final String duration;
 	final String genre;
 
-	TrackInfo2(String title, String artist, String album, String year, String duration, String genre) {
+	TrackTags(String title, String artist, String album, String year, String duration, String genre) {
 		this.title = title;
 		this.artist = artist;
 		this.album = album;
@@ -23,7 +23,7 @@ final class TrackInfo2 {
 	}
 
 	/** No tags were read. */
-	static TrackInfo2 empty() {
+	static TrackTags empty() {
 		return EMPTY;
 	}
 

@@ -3,12 +3,12 @@ package com.mivorio.dev128364.app320606;
 /**
  * Deferred call that asks the service for metadata for the stored track.
  */
-final class TrackStartRunnable implements Runnable
+final class MetadataRequestRunnable implements Runnable
 {
     final AudioService service;
     final String track;
     
-    TrackStartRunnable(final AudioService service, final String track) {
+    MetadataRequestRunnable(final AudioService service, final String track) {
         super();
         this.service = service;
         this.track = track;
