@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Base for a panel that is inflated into a layout stub or added to a container, optionally sliding
+ * Base for a panel that is viewd into a layout stub or added to a container, optionally sliding
  * out of view after a delay.
  */
 public abstract class AdNetwork
@@ -45,12 +45,12 @@ public abstract class AdNetwork
                     viewStub.setLayoutResource(this.getLayoutId());
                     // The inflated view keeps the id set in its own layout.
                     viewStub.setInflatedId(View.NO_ID);
-                    final View inflate = viewStub.inflate();
-                    if (inflate != null) {
+                    final View view = viewStub.inflate();
+                    if (view != null) {
                         if (minHeight > 0) {
-                            inflate.setMinimumHeight(minHeight);
+                            view.setMinimumHeight(minHeight);
                         }
-                        attached = this.onViewInflated(inflate);
+                        attached = this.onViewInflated(view);
                     }
                     else {
                         attached = false;
@@ -75,7 +75,7 @@ public abstract class AdNetwork
     }
     
     /**
-     * Returns null when disabled, without an inflater, or if inflation fails. The result of
+     * Returns null when disabled, without an viewr, or if inflation fails. The result of
      * onViewInflated is ignored here.
      */
     public View inflate(final LayoutInflater layoutInflater) {
@@ -117,11 +117,11 @@ public abstract class AdNetwork
         if (activity == null || viewGroup == null) {
             return false;
         }
-        final View inflate = this.inflate(activity.getLayoutInflater());
-        if (inflate == null) {
+        final View view = this.inflate(activity.getLayoutInflater());
+        if (view == null) {
             return false;
         }
-        viewGroup.addView(inflate);
+        viewGroup.addView(view);
         // slide the view out of sight after 20 seconds
         switch (direction) {
             case DOWN: {
@@ -132,22 +132,22 @@ public abstract class AdNetwork
                     final TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
                     translateAnimation.setDuration(500L);
                     translateAnimation.setInterpolator(new AccelerateInterpolator(1.0f));
-                    translateAnimation.setAnimationListener(new ViewHidingAnimationListener(inflate));
+                    translateAnimation.setAnimationListener(new ViewHidingAnimationListener(view));
                     // The animation starts only after the delay, and its listener hides the view
                     // when it ends.
-                    handler.postDelayed(new AnimationStarter(inflate, translateAnimation), 20000L);
+                    handler.postDelayed(new AnimationStarter(view, translateAnimation), 20000L);
                     return true;
                 }
                 break;
             }
             case UP: {
                 if (AutoHideCheck.isAllowed(activity)) {
-                    final Handler handler2 = new Handler();
-                    final TranslateAnimation translateAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
-                    translateAnimation2.setDuration(500L);
-                    translateAnimation2.setInterpolator(new AccelerateInterpolator(1.0f));
-                    translateAnimation2.setAnimationListener(new ViewHidingAnimationListener(inflate));
-                    handler2.postDelayed(new AnimationStarter(inflate, translateAnimation2), 20000L);
+                    final Handler handler = new Handler();
+                    final TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
+                    translateAnimation.setDuration(500L);
+                    translateAnimation.setInterpolator(new AccelerateInterpolator(1.0f));
+                    translateAnimation.setAnimationListener(new ViewHidingAnimationListener(view));
+                    handler.postDelayed(new AnimationStarter(view, translateAnimation), 20000L);
                 }
                 break;
             }

@@ -25,15 +25,15 @@ final class DateFormatCache {
 		}
 		// Cached by pattern only, so on a given thread the first localized flag used for a pattern
 		// wins.
-		SimpleDateFormat format1 = formatters.get(format);
-		if (format1 == null) {
-			if (localized) format1 = new SimpleDateFormat(format, Locale.getDefault());
-			else format1 = new SimpleDateFormat(format, Locale.US);
+		SimpleDateFormat formatter = formatters.get(format);
+		if (formatter == null) {
+			if (localized) formatter = new SimpleDateFormat(format, Locale.getDefault());
+			else formatter = new SimpleDateFormat(format, Locale.US);
 			// Every cached format works in UTC, whatever its locale.
-			format1.setTimeZone(TimeZone.getTimeZone("UTC"));
-			formatters.put(format, format1);
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+			formatters.put(format, formatter);
 		}
 
-		return format1;
+		return formatter;
 	}
 }

@@ -18,12 +18,10 @@ public class ImageViewTouchViewPager extends ImageViewTouch {
             return false;
         }
 		
-        int bmpWidth = getWidth();
+        int viewWidth = getWidth();
         RectF r = getBitmapRect(); 
-        String viewWidthMsg = "viewWidth: " + bmpWidth;
-        String bitmapWidthMsg = "BitmapWidth: " + r.width();
         
-        if (r.width() < bmpWidth)
+        if (r.width() < viewWidth)
             return false;
         
         // newRect starts with left set to direction. A left of 0 after updateRect, with a nonzero
@@ -38,7 +36,6 @@ public class ImageViewTouchViewPager extends ImageViewTouch {
         
         updateRect(r, newRect);
         
-        String msg = "LEFT EDGE: " + newRect.left;
         if (newRect.left == 0 && edge != ScrollEdge.NONE) {
 			return false;
 		}

@@ -127,14 +127,11 @@ public class RssService extends IntentService {
 			starting.putExtra("STARTING", true);
 			sendBroadcast(starting);
 			serviceCount++;
-			String strServiceCount = "after mServiceCount++: " + serviceCount;
 			// Taken before downloading. The delete below removes this channel's items whose
 			// last_update is earlier than this value.
 			strDateBeforeRefresh = DateParser.getCurrentDate();
-			String strDateRefresh = "strDateBeforeRefresh: " + strDateBeforeRefresh;
 
 			String strChannelId = String.valueOf(channelId);
-			String strSetLastRefreshDate = "setLastRefreshDate channelId: " + strChannelId + ", lastRefreshDate: " + strDateBeforeRefresh;
 
 			// Stores the refresh start time keyed by channel id. commit() writes it before the
 			// download begins.
@@ -258,19 +255,12 @@ public class RssService extends IntentService {
 						// Uses the platform default charset over the whole buffer. If the read
 						// returns 300 bytes, the trailing 724 zero bytes cannot match any marker.
 						String firstBit = new String(buffer);
-						String strFirstBit = "Fist bit is: " + firstBit;
-
-						String strBytesRead = "Amount read is: " + bytesRead;
 
 						// Only a marker within the first read counts. If none is found, the
 						// fallback below applies.
 						bRDF = firstBit.contains("<rdf:RDF");
 						bAtom = firstBit.contains("<feed");
 						bRSS = firstBit.contains("<rss");
-
-						String strRDF = "bRDF: " + bRDF;
-						String strAtom = "bAtom: " + bAtom;
-						String strRSS = "bRSS: " + bRSS;
 
 						// read returns -1 at end of stream, and nothing is pushed back then.
 						if (bytesRead > 0) {
@@ -344,8 +334,7 @@ public class RssService extends IntentService {
 				ContentResolver cr = getContentResolver();
 				String[] args = new String[] {
 						String.valueOf(channelId), strDateBeforeRefresh};
-				int deleteCount = cr.delete(Article.CONTENT_URI, "channel_id= ? AND last_update < ?", args);
-				String strDeleteCount = "unrefreshed items deleted: " + deleteCount;
+				cr.delete(Article.CONTENT_URI, "channel_id= ? AND last_update < ?", args);
 			}
 
 			//Sends a message back to the activity (if active)
