@@ -15,56 +15,56 @@ final class AboutDialogFactory
      * Builds the about dialog from the about_dialog layout. Every view lookup is null-checked, so
      * a layout lacking any of these ids still yields a dialog.
      */
-    static AlertDialog create2(final Context context) {
-        final String string = context.getString(R.string.about_dialog_title, new Object[] { context.getString(R.string.app_name) });
+    static AlertDialog create(final Context context) {
+        final String title = context.getString(R.string.about_dialog_title, new Object[] { context.getString(R.string.app_name) });
         // Inflating and building with the themed context applies the AboutDialog style to both the
         // content and the dialog frame.
         final ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.AboutDialog);
         final View view = View.inflate(themedContext, R.layout.about_dialog, null);
-        final TextView textView = (TextView)view.findViewById(R.id.app_version);
-        if (textView != null) {
+        final TextView versionText = (TextView)view.findViewById(R.id.app_version);
+        if (versionText != null) {
             // The version text goes through Html.fromHtml, so markup in the string resource is
             // rendered.
-            textView.setText((CharSequence)Html.fromHtml(context.getString(R.string.about_dialog_app_version, new Object[] { getAppVersion(context) })));
+            versionText.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, new Object[] { getAppVersion(context) })));
         }
-        final TextView textView2 = (TextView)view.findViewById(R.id.app_developer);
-        if (textView2 != null) {
+        final TextView developerText = (TextView)view.findViewById(R.id.app_developer);
+        if (developerText != null) {
             // Link movement makes the anchor in the developer line clickable. It is set before the
             // text so links respond once shown.
-            textView2.setMovementMethod(LinkMovementMethod.getInstance());
-            textView2.setText((CharSequence)Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[] { "<b><a href=\"http://profiles.example/appdev\">appdev</a></b>" })));
-            textView2.setVisibility(View.VISIBLE);
+            developerText.setMovementMethod(LinkMovementMethod.getInstance());
+            developerText.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[] { "<b><a href=\"http://profiles.example/appdev\">appdev</a></b>" })));
+            developerText.setVisibility(View.VISIBLE);
         }
-        final TextView textView3 = (TextView)view.findViewById(R.id.build_version);
-        if (textView3 != null) {
-            textView3.setText((CharSequence)context.getString(R.string.about_dialog_build_version, new Object[] { "4.2.0/319" }));
+        final TextView buildVersionText = (TextView)view.findViewById(R.id.build_version);
+        if (buildVersionText != null) {
+            buildVersionText.setText(context.getString(R.string.about_dialog_build_version, new Object[] { "4.2.0/319" }));
         }
-        final TextView textView4 = (TextView)view.findViewById(R.id.copyright);
-        if (textView4 != null) {
-            textView4.setText((CharSequence)context.getString(R.string.about_dialog_copyright, new Object[] { "2015" }));
+        final TextView copyrightText = (TextView)view.findViewById(R.id.copyright);
+        if (copyrightText != null) {
+            copyrightText.setText(context.getString(R.string.about_dialog_copyright, new Object[] { "2015" }));
         }
         final View.OnClickListener onClickListener = new AboutLinkClickListener(context);
         // The separator, the custom text and the analytics notice are always hidden.
-        final View viewById = view.findViewById(R.id.about_separator);
-        if (viewById != null) {
-            viewById.setVisibility(View.GONE);
+        final View separator = view.findViewById(R.id.about_separator);
+        if (separator != null) {
+            separator.setVisibility(View.GONE);
         }
-        final TextView textView5 = (TextView)view.findViewById(R.id.about_mivorio);
-        if (textView5 != null) {
-            textView5.setMovementMethod(LinkMovementMethod.getInstance());
-            textView5.setText((CharSequence)Html.fromHtml(context.getString(R.string.about_dialog_mivorio_blurb, new Object[] { "<b><a href=\"http://profiles.example/appdev\">Mivorio</a></b>" })));
+        final TextView blurbText = (TextView)view.findViewById(R.id.about_mivorio);
+        if (blurbText != null) {
+            blurbText.setMovementMethod(LinkMovementMethod.getInstance());
+            blurbText.setText(Html.fromHtml(context.getString(R.string.about_dialog_mivorio_blurb, new Object[] { "<b><a href=\"http://profiles.example/appdev\">Mivorio</a></b>" })));
         }
-        final View viewById2 = view.findViewById(R.id.mivorio_logo);
-        if (viewById2 != null) {
-            viewById2.setOnClickListener(onClickListener);
+        final View logo = view.findViewById(R.id.mivorio_logo);
+        if (logo != null) {
+            logo.setOnClickListener(onClickListener);
         }
-        final View viewById3 = view.findViewById(R.id.mivorio_banner);
-        if (viewById3 != null) {
-            viewById3.setOnClickListener(onClickListener);
+        final View banner = view.findViewById(R.id.mivorio_banner);
+        if (banner != null) {
+            banner.setOnClickListener(onClickListener);
         }
-        final TextView textView6 = (TextView)view.findViewById(R.id.custom_text);
-        if (textView6 != null) {
-            textView6.setVisibility(View.GONE);
+        final TextView customText = (TextView)view.findViewById(R.id.custom_text);
+        if (customText != null) {
+            customText.setVisibility(View.GONE);
         }
         AnalyticsSettings.load();
         final View analyticsNotice = view.findViewById(R.id.analytics_notice);
@@ -72,7 +72,7 @@ final class AboutDialogFactory
             analyticsNotice.setVisibility(View.GONE);
         }
         // The OK button has no listener and only closes the dialog.
-        return new AlertDialog.Builder(themedContext).setTitle((CharSequence)string).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon).create();
+        return new AlertDialog.Builder(themedContext).setTitle(title).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon).create();
     }
     
     /**
@@ -81,7 +81,7 @@ final class AboutDialogFactory
     private static String getAppVersion(final Context context) {
         String versionName = "";
         try {
-            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
             return versionName;
         }
         catch (PackageManager.NameNotFoundException ex) {

@@ -55,6 +55,6 @@ public class Contact13358 extends SherlockActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		return id == 0 ? AboutDialogFactory.create2(this) : super.onCreateDialog(id);
+		return id == 0 ? AboutDialogFactory.create(this) : super.onCreateDialog(id);
 	}
 }

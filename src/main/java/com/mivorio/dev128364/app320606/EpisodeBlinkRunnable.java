@@ -15,13 +15,13 @@ final class EpisodeBlinkRunnable implements Runnable {
     @Override
     public void run() {
         if (episode.currentTimeText != null) {
-            // cacheLoaded is the blink phase here and flips after every run.
-            if (episode.cacheLoaded) {
+            // The blink phase flips after every run.
+            if (episode.timeVisible) {
                 episode.currentTimeText.setVisibility(View.VISIBLE);
             } else {
                 episode.currentTimeText.setVisibility(View.INVISIBLE);
             }
-            episode.cacheLoaded = !episode.cacheLoaded;
+            episode.timeVisible = !episode.timeVisible;
         }
     }
 }

@@ -3,10 +3,9 @@ package com.mivorio.dev128364.app320606;
 import android.view.View;
 
 /**
- * The button hands off to pausePlayback.
+ * Passes the current playMode to playOrDownload.
  */
 final class EpisodePlayClickListener implements View.OnClickListener {
-
     final Podcast7329_Episode episode;
 
     EpisodePlayClickListener(Podcast7329_Episode episode) {
@@ -15,6 +14,6 @@ final class EpisodePlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        episode.pausePlayback();
+        episode.playOrDownload(episode.playMode);
     }
 }

@@ -49,13 +49,12 @@ final class EpisodeServiceConnection implements ServiceConnection {
                     }
                 }
                 episode.invalidateOptionsMenu();
-                // Resumes seek bar updates only when this track is the paused current one, so the
-                // bar shows where it stopped.
+                // The time blinks only when this track is the paused current one.
                 if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.state == PlaybackState.Paused) {
                     AudioItem item = episode.playlist.getCurrentItem();
                     if (item != null) {
                         if (AudioItem.isSame(item, episode.audioService.getCurrentItem())) {
-                            episode.startProgressUpdates();
+                            episode.startBlinking();
                         }
                     }
                 }

@@ -33,8 +33,6 @@ public class Podcast7329$AudioServiceReceiver extends BroadcastReceiver {
 		// Broadcasts are ignored unless the service is playing this screen's playlist.
 		if (podcast.isPlaylistPlaying()) {
 			if ("com.mivorio.dev128364.app320606.broadcast.STATE_CHANGED".equals(action)) {
-				intent.getStringExtra("com.mivorio.dev128364.app320606.extra.STATE");
-				intent.getIntExtra("com.mivorio.dev128364.app320606.extra.PLAYER_TYPE", 0);
 				BaseAdapter adapter = (BaseAdapter)podcast.getListAdapter();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();

@@ -51,8 +51,8 @@ import java.util.Date;
 public class Podcast7329 extends SherlockListActivity implements View.OnClickListener {
 	// Dialog ids
 	private static final int ABOUT_DIALOG = 0;
-	private static final int DIALOG_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 
 	// Context menu group ids
 	private static final int ITEM_SET_RINGTONE = 1;
@@ -60,15 +60,15 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 	private static final int ITEM_SET_ALARM_SOUND = 3;
 	private static final int ITEM_SHARE = 4;
 	private static final int ITEM_GET_INFO = 6;
-	private static final int ITEM_DOWNLOAD_AND_PLAY = 11;
-	private static final int ITEM_DOWNLOAD = 12;
-	private static final int ITEM_DOWNLOAD_CANCEL = 13;
-	private static final int ITEM_STREAM = 14;
-	private static final int ITEM_PLAY = 15;
-	private static final int ITEM_PAUSE = 16;
-	private static final int ITEM_STOP = 17;
-	private static final int ITEM_REWIND = 18;
-	private static final int ITEM_DELETE = 19;
+	static final int ITEM_DOWNLOAD_AND_PLAY = 11;
+	static final int ITEM_DOWNLOAD = 12;
+	static final int ITEM_DOWNLOAD_CANCEL = 13;
+	static final int ITEM_STREAM = 14;
+	static final int ITEM_PLAY = 15;
+	static final int ITEM_PAUSE = 16;
+	static final int ITEM_STOP = 17;
+	static final int ITEM_REWIND = 18;
+	static final int ITEM_DELETE = 19;
 
 	// Style helper
 	private static StyleHelper styleHelper = new StyleHelper();
@@ -109,7 +109,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 	Playlist playlist;
 
 	// Status variables
-	boolean playOnStart = false;
+	boolean timeVisible = false;
 	/**
 	 * True when a saved or expandable playlist exists. It enables saving in onStop and reloading
 	 * in onRestart.
@@ -163,7 +163,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 	private boolean audioCacheBinding;
 
 	private final Handler mainHandler = new Handler();
-	private RepeatingTask playlistLoader = new RepeatingTask(new PodcastBlinkRunnable(this));
+	private RepeatingTask blinkTask = new RepeatingTask(new PodcastBlinkRunnable(this));
 	Runnable updateRunnable = new PodcastProgressUpdater(this);
 
 	// UI elements
@@ -765,14 +765,14 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 		// nothing.
 		int index = position + listOffset;
 		if (index >= 0) {
-			Intent i2 = new Intent(this, Podcast7329_Episode.class);
+			Intent intent = new Intent(this, Podcast7329_Episode.class);
 			// CLEAR_TOP brings back an episode screen already in the task instead of stacking
 			// another.
-			i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i2.putExtra("TRACK_INDEX", index);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("TRACK_INDEX", index);
 			// The episode screen takes its playlist from the manager's static holder.
 			Podcast7329_PlaylistManager.setCurrentPlaylist(playlist);
-			startActivity(i2);
+			startActivity(intent);
 		}
 		super.onListItemClick(l, v, position, id);
 	}
@@ -1474,7 +1474,7 @@ public class Podcast7329 extends SherlockListActivity implements View.OnClickLis
 		Dialog dialog = null;
 		switch(id) {
 		case ABOUT_DIALOG:
-			dialog = AboutDialogFactory.create2(this);
+			dialog = AboutDialogFactory.create(this);
 			break;
 		case DIALOG_TRACK_INFO:
 			LayoutInflater inflater = LayoutInflater.from(this);

@@ -54,7 +54,7 @@ public class Podcast7329_Episode$AudioCacheServiceReceiver extends BroadcastRece
                         // position when one is available.
                         boolean autoPlay = intent.getBooleanExtra("com.mivorio.dev128364.app320606.extra.AUTOPLAY", false);
                         if(autoPlay) {
-                            Intent intent2 = new Intent("com.mivorio.dev128364.app320606.audio.action.PLAY", null,
+                            Intent playIntent = new Intent("com.mivorio.dev128364.app320606.audio.action.PLAY", null,
                                     episode.getApplicationContext(), AudioService.class);
                             episode.setStatus(CacheState.PLAYING);
                             if(fromFile!=null && episode.audioCache!=null && episode.playlist!=null) {
@@ -68,9 +68,9 @@ public class Podcast7329_Episode$AudioCacheServiceReceiver extends BroadcastRece
                                     episode.audioCache.setState(fromFile,CacheState.PLAYING);
                                 }
                             }
-                            intent2.putExtra("com.mivorio.dev128364.app320606.extra.TRACK_INDEX", episode.trackIndex);
-                            intent2.putExtra("com.mivorio.dev128364.app320606.extra.PLAYER_TYPE", 2);
-                            episode.startAudioService(intent2);
+                            playIntent.putExtra("com.mivorio.dev128364.app320606.extra.TRACK_INDEX", episode.trackIndex);
+                            playIntent.putExtra("com.mivorio.dev128364.app320606.extra.PLAYER_TYPE", 2);
+                            episode.startAudioService(playIntent);
                         } else {
                             episode.setStatus(CacheState.DOWNLOADED);
                             if(fromFile!=null && episode.audioCache!=null && episode.playlist!=null) {

@@ -34,7 +34,7 @@ public class Podcast7329_Episode$AudioServiceReceiver extends BroadcastReceiver 
                     
                     episode.resetProgress();
                     episode.showPlayPause(false);
-                    episode.stopProgressUpdates();
+                    episode.stopBlinking();
                 } else {
                     // The state extra must be an exact PlaybackState name; otherwise valueOf
                     // throws.
@@ -44,20 +44,20 @@ public class Podcast7329_Episode$AudioServiceReceiver extends BroadcastReceiver 
                     // Mirrors the state branches in showTrack. Keep the two in step.
                     if(playbackState==PlaybackState.Playing) {
 		            	episode.updateSeekBar();
-	                    episode.stopProgressUpdates();
+	                    episode.stopBlinking();
 	                    episode.setStatus(episode.resolveState(episode.getCurrentUri(),CacheState.PLAYING));
                     } else
                     if(playbackState==PlaybackState.Paused) {
-	                    episode.startProgressUpdates();
+	                    episode.startBlinking();
 	                    episode.setStatus(CacheState.PAUSED);
                     } else
                     if(playbackState==PlaybackState.Stopped) {
                         episode.resetProgress();
-                        episode.stopProgressUpdates();
+                        episode.stopBlinking();
 	                    episode.setStatus(episode.resolveState(episode.getCurrentUri(),CacheState.STOPPED));
                     } else
                     if(playbackState==PlaybackState.Preparing) {
-	                    episode.stopProgressUpdates();
+	                    episode.stopBlinking();
 	                    if(episode.playlist!=null) {
 	                    	AudioItem itm = episode.playlist.getItem(episode.trackIndex);
 	                    	if(itm!=null) {

@@ -39,7 +39,7 @@ public class Podcast7329_Episode extends SherlockActivity {
      */
     private static boolean downloadEnabled = true;
 
-    private static StyleHelper themeHelper = new StyleHelper();
+    private static StyleHelper styleHelper = new StyleHelper();
 
     AudioCacheService audioCache;
     private Podcast7329_Episode$AudioCacheServiceReceiver audioCacheReceiver;
@@ -47,7 +47,7 @@ public class Podcast7329_Episode extends SherlockActivity {
     private boolean audioServiceBinding;
     private MenuItem gotoCurrentTrackItem;
     private ImageView backgroundImage;
-	boolean cacheLoaded;
+	boolean timeVisible;
     private boolean cacheServiceBinding;
     private MenuItem cancelDownloadItem;
     boolean cacheServiceBound;
@@ -82,11 +82,11 @@ public class Podcast7329_Episode extends SherlockActivity {
 	 */
 	final Handler handler = new Handler();
 
-    private EpisodeDownloadClickListener playClickListener = new EpisodeDownloadClickListener(this);
-    private EpisodePlayClickListener pauseClickListener = new EpisodePlayClickListener(this);
+    private EpisodePlayClickListener playClickListener = new EpisodePlayClickListener(this);
+    private EpisodePauseClickListener pauseClickListener = new EpisodePauseClickListener(this);
     private ServiceConnection audioServiceConnection = new EpisodeServiceConnection(this);
     private ServiceConnection cacheServiceConnection = new EpisodeCacheConnection(this);
-    private RepeatingTask progressUpdater = new RepeatingTask(new EpisodeBlinkRunnable(this));
+    private RepeatingTask blinkTask = new RepeatingTask(new EpisodeBlinkRunnable(this));
 
 	Runnable positionUpdater = new EpisodeProgressUpdater(this);
     
@@ -227,22 +227,22 @@ public class Podcast7329_Episode extends SherlockActivity {
                 	updateSeekBar();
                     // While playing, the repeating task is stopped; the seek bar is driven by
                     // positionUpdater instead.
-                    stopProgressUpdates();
+                    stopBlinking();
                     setStatus(resolveState(getCurrentUri(),CacheState.PLAYING));
                 } else
                 if(state==PlaybackState.Paused) {
-                    // While paused, the repeating task runs; stopProgressUpdates later makes the
+                    // While paused, the repeating task runs; stopBlinking later makes the
                     // current time visible again.
-                    startProgressUpdates();
+                    startBlinking();
                     setStatus(CacheState.PAUSED);
                 } else
                 if(state==PlaybackState.Stopped) {
                     resetProgress();
-                    stopProgressUpdates();
+                    stopBlinking();
                     setStatus(resolveState(getCurrentUri(),CacheState.STOPPED));
                 } else
                 if(state==PlaybackState.Preparing) {
-                    stopProgressUpdates();
+                    stopBlinking();
                     if(playlist!=null) {
                     	item = playlist.getItem(trackIndex);
                     	if(item!=null) {
@@ -255,10 +255,6 @@ public class Podcast7329_Episode extends SherlockActivity {
                     }
                 }
             }
-
-            String themeIcon = ActionBarHelper.getDefaultName(this, themeIndex);
-            String title2 = "Podcast ("+themeIcon+")";
-
         }
 		}
     }
@@ -743,11 +739,11 @@ public class Podcast7329_Episode extends SherlockActivity {
 	/**
 	 * The running flag prevents posting the task twice. It is posted once, after one interval.
 	 */
-	final void startProgressUpdates() {
-		if(progressUpdater!=null && !progressUpdater.running) {
+	final void startBlinking() {
+		if(blinkTask!=null && !blinkTask.running) {
 			// Schedule the repeating task once; it keeps itself running until stopped
-			progressUpdater.handler.postDelayed(progressUpdater.tick, progressUpdater.interval);
-			progressUpdater.running = true;
+			blinkTask.handler.postDelayed(blinkTask.tick, blinkTask.interval);
+			blinkTask.running = true;
 		}
 	}
     
@@ -755,10 +751,10 @@ public class Podcast7329_Episode extends SherlockActivity {
 	 * Acts only once currentTimeText has been looked up, either by setCurrentTime or by
 	 * resetProgress. It forces the time text visible so it is not left hidden.
 	 */
-	final void stopProgressUpdates() {
-		if(progressUpdater!=null && currentTimeText!=null) {
-			progressUpdater.handler.removeCallbacks(progressUpdater.tick);
-			progressUpdater.running = false;
+	final void stopBlinking() {
+		if(blinkTask!=null && currentTimeText!=null) {
+			blinkTask.handler.removeCallbacks(blinkTask.tick);
+			blinkTask.running = false;
 			currentTimeText.setVisibility(View.VISIBLE);
 		}
 	}
@@ -777,9 +773,9 @@ public class Podcast7329_Episode extends SherlockActivity {
     public boolean onContextItemSelected(android.view.MenuItem item) {
         boolean result = true;
         
-        // The ids 11 to 19 must match those passed to addMenuItem in onCreateContextMenu.
+        // The ids must match those passed to addMenuItem in onCreateContextMenu.
         switch(item.getItemId()) {
-            case 11:
+            case Podcast7329.ITEM_DOWNLOAD_AND_PLAY:
                 if(audioCache!=null) {
                     audioCache.requestDownload(getCurrentUri(),false,true);
                 } else {
@@ -790,7 +786,7 @@ public class Podcast7329_Episode extends SherlockActivity {
                     startService(intent);
                 }
                 break;
-            case 12:
+            case Podcast7329.ITEM_DOWNLOAD:
                 if(audioCache!=null) {
                     audioCache.requestDownload(getCurrentUri(),false,false);
                 } else {
@@ -801,24 +797,24 @@ public class Podcast7329_Episode extends SherlockActivity {
                     startService(intent);
                 }
                 break;
-            case 13:
+            case Podcast7329.ITEM_DOWNLOAD_CANCEL:
                 if(audioCache!=null) {
                     audioCache.cancelDownload(getCurrentUri());
                 }
                 break;
-            case 14:
+            case Podcast7329.ITEM_STREAM:
                 playOrDownload(PlayMode.STREAM);
                 break;
-            case 15:
+            case Podcast7329.ITEM_PLAY:
                 playOrDownload(playMode);
                 break;
-            case 16: {
+            case Podcast7329.ITEM_PAUSE: {
                     if(isServiceOnTrack()) {
                         pausePlayback();
                     }
             }            	
                break;
-            case 17: {
+            case Podcast7329.ITEM_STOP: {
                 if(isPlayingCurrentTrack()) {
                     Intent intent = new Intent("com.mivorio.dev128364.app320606.audio.action.STOP", null,
                                                getApplicationContext(), AudioService.class);
@@ -826,7 +822,7 @@ public class Podcast7329_Episode extends SherlockActivity {
                 }
             }
                 break;
-            case 18: {
+            case Podcast7329.ITEM_REWIND: {
                 if(isPlayingCurrentTrack()) {
                     // The saved position is cleared for the playlist's current item, which may
                     // differ from the shown track.
@@ -845,7 +841,7 @@ public class Podcast7329_Episode extends SherlockActivity {
                 }
             }
             break;
-            case 19: {
+            case Podcast7329.ITEM_DELETE: {
             		if(audioCache!=null) {
             	    	 audioCache.deleteCachedFile(getCurrentUri());
             		} else {
@@ -933,7 +929,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null) {
-            ActionBarHelper.setupActionBar(actionBar,true,themeHelper.getStyle(this,"list"));
+            ActionBarHelper.setupActionBar(actionBar,true,styleHelper.getStyle(this,"list"));
             if(themeIndex>=0) {
                 ActionBarHelper.setActionBarTitle(actionBar,ActionBarHelper.getDefaultName(this,themeIndex));
             } else {
@@ -941,7 +937,7 @@ public class Podcast7329_Episode extends SherlockActivity {
             }
         }
 
-       View frostingLayout = (View)findViewById(R.id.background_frosting);
+       View frostingLayout = findViewById(R.id.background_frosting);
        if(frostingLayout!=null) {
            frostingLayout.setBackgroundColor((int)0x7f333333);
        }
@@ -995,13 +991,13 @@ public class Podcast7329_Episode extends SherlockActivity {
 
                     if(downloadEnabled) {
                         if(isDownloadable(getCurrentUri())) {
-                            addMenuItem(menu,11,R.string.audio_context_menu_download_and_play);
-                            addMenuItem(menu,12,R.string.audio_context_menu_download);
+                            addMenuItem(menu,Podcast7329.ITEM_DOWNLOAD_AND_PLAY,R.string.audio_context_menu_download_and_play);
+                            addMenuItem(menu,Podcast7329.ITEM_DOWNLOAD,R.string.audio_context_menu_download);
                         }
                     }
 
                     if(isDownloading(getCurrentUri())) {
-                         addMenuItem(menu,13,R.string.audio_context_menu_cancel_download);
+                         addMenuItem(menu,Podcast7329.ITEM_DOWNLOAD_CANCEL,R.string.audio_context_menu_cancel_download);
                     }
 
                     String uri = getCurrentUri();
@@ -1020,43 +1016,43 @@ public class Podcast7329_Episode extends SherlockActivity {
                     }
 
                     if(shouldBeVisible) {
-                        addMenuItem(menu,14,R.string.audio_context_menu_stream);
+                        addMenuItem(menu,Podcast7329.ITEM_STREAM,R.string.audio_context_menu_stream);
                     }
 
                     if(isServiceOnTrack() && audioService.isPlaying()) {
-                        addMenuItem(menu,16, R.string.audio_context_menu_pause);
+                        addMenuItem(menu,Podcast7329.ITEM_PAUSE, R.string.audio_context_menu_pause);
                     }
 
                     if(isServiceOnTrack() && (audioService.isPlaying() || audioService.isBuffering())) {
-                        addMenuItem(menu,17,R.string.audio_context_menu_stop);
+                        addMenuItem(menu,Podcast7329.ITEM_STOP,R.string.audio_context_menu_stop);
                     }
                 } else {
                     // Items that are already playable, or not downloadable, get play, pause and
                     // stop instead.
                     if(audioService!=null) {
                         if(!isServiceOnTrack() || !audioService.isPlaying()) {
-                            addMenuItem(menu,15,R.string.audio_context_menu_play);
+                            addMenuItem(menu,Podcast7329.ITEM_PLAY,R.string.audio_context_menu_play);
                         }
                         if(isServiceOnTrack() && audioService.isPlaying()) {
-                            addMenuItem(menu,16, R.string.audio_context_menu_pause);
+                            addMenuItem(menu,Podcast7329.ITEM_PAUSE, R.string.audio_context_menu_pause);
                         }
                         if(isServiceOnTrack() && (audioService.isPlaying() || audioService.isBuffering())) {
-                            addMenuItem(menu,17,R.string.audio_context_menu_stop);
+                            addMenuItem(menu,Podcast7329.ITEM_STOP,R.string.audio_context_menu_stop);
                         }
                     } else {
                         if(!isServiceOnTrack() || !audioService.isPlaying()) {
-                            addMenuItem(menu,15,R.string.audio_context_menu_play);
+                            addMenuItem(menu,Podcast7329.ITEM_PLAY,R.string.audio_context_menu_play);
                         }
                     }
                 }
                 
                 // Rewind appears only when there is progress to go back from.
                 if(seekBar!=null && seekBar.getProgress()>0) {
-                    addMenuItem(menu,18,R.string.audio_context_menu_rewind);
+                    addMenuItem(menu,Podcast7329.ITEM_REWIND,R.string.audio_context_menu_rewind);
                 }
                 
               	if(audioCache.isPlayable(getCurrentUri())) {
-		            addMenuItem(menu,19,R.string.audio_context_menu_delete);
+		            addMenuItem(menu,Podcast7329.ITEM_DELETE,R.string.audio_context_menu_delete);
                   }
             }
         }
@@ -1071,7 +1067,7 @@ public class Podcast7329_Episode extends SherlockActivity {
         switch(id) {
         // Id 0 is the about dialog.
         case 0:
-    		dialog = AboutDialogFactory.create2(this);
+    		dialog = AboutDialogFactory.create(this);
             break;
         default:
             dialog = super.onCreateDialog(id);
@@ -1095,14 +1091,14 @@ public class Podcast7329_Episode extends SherlockActivity {
         deleteItem = menu.findItem(R.id.delete);
 
 		if(shareEnabled) {
-			MenuItem shareItem1 = (MenuItem)menu.findItem(R.id.share);
-			if(shareItem1!=null) {
-				ShareActionProvider shareProvider1 = (ShareActionProvider)shareItem1.getActionProvider();
-        		shareProvider1.setShareHistoryFileName("share_history.xml");
+			MenuItem shareItem = menu.findItem(R.id.share);
+			if(shareItem!=null) {
+				ShareActionProvider shareProvider = (ShareActionProvider)shareItem.getActionProvider();
+        		shareProvider.setShareHistoryFileName("share_history.xml");
 					
 				String shareText = "";
 				String tmp;
-				tmp = (String)getTitle().toString();
+				tmp = getTitle().toString();
 				
 			    if(playlist!=null) {
 			    	AudioItem item = playlist.getItem(trackIndex);
@@ -1161,7 +1157,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(android.content.Intent.EXTRA_TEXT,getString(R.string.listening_to,shareText));
-				shareProvider1.setShareIntent(intent);
+				shareProvider.setShareIntent(intent);
 			}
 		} else {
 			// The share entry is removed entirely when sharing is off.

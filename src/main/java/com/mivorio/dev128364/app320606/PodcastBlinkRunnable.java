@@ -15,13 +15,13 @@ final class PodcastBlinkRunnable implements Runnable {
     @Override
     public void run() {
         if (podcast.timeCurrentView != null) {
-            // playOnStart is the blink phase here and flips after every run.
-            if (podcast.playOnStart) {
+            // The blink phase flips after every run.
+            if (podcast.timeVisible) {
                 podcast.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 podcast.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            podcast.playOnStart = !podcast.playOnStart;
+            podcast.timeVisible = !podcast.timeVisible;
         }
     }
 }

@@ -20,7 +20,7 @@ final class PodcastDownloadCancelListener implements DialogInterface.OnCancelLis
             podcast.trackInfoLoadTask.cancel(true);
             podcast.prepareTrackInfoDialog(podcast);
             podcast.clearTrackInfo(podcast);
-            podcast.removeDialog(3);
+            podcast.removeDialog(Podcast7329.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

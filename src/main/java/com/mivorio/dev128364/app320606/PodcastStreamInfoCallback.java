@@ -17,7 +17,7 @@ final class PodcastStreamInfoCallback implements StreamInfoCallback {
 
 	@Override
 	public void onStreamInfo(StreamInfo info) {
-		podcast.removeDialog(3);
+		podcast.removeDialog(Podcast7329.DIALOG_GETTING_TRACK_INFO);
 		Podcast7329.clearTrackInfo(podcast);
 		if (info == null || info == StreamInfo.empty()) {
 			Toast.makeText(podcast, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
@@ -33,6 +33,6 @@ final class PodcastStreamInfoCallback implements StreamInfoCallback {
 		podcast.refreshTrackInfoView(podcast);
 		podcast.showingTrackInfo = true;
 		podcast.prepareTrackInfoDialog(podcast);
-		podcast.showDialog(2);
+		podcast.showDialog(Podcast7329.DIALOG_TRACK_INFO);
 	}
 }

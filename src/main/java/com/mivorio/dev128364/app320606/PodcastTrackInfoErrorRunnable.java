@@ -14,7 +14,7 @@ final class PodcastTrackInfoErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast7329.DIALOG_GETTING_TRACK_INFO);
         Toast.makeText(podcast, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

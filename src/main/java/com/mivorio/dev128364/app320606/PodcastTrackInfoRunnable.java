@@ -14,7 +14,7 @@ final class PodcastTrackInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast7329.DIALOG_GETTING_TRACK_INFO);
         podcast.clearTrackInfo(podcast);
         podcast.prepareTrackInfoDialog(podcast);
         podcast.trackInfoTitle = this.item.getTitle();
@@ -25,6 +25,6 @@ final class PodcastTrackInfoRunnable implements Runnable {
         podcast.trackInfoDescription = this.item.getDescription();
         podcast.refreshTrackInfoView(podcast);
         podcast.showingTrackInfo = true;
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast7329.DIALOG_TRACK_INFO);
     }
 }

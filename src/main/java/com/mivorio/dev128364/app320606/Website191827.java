@@ -25,7 +25,7 @@ public class Website191827 extends SherlockActivity {
     /**
      * Shared by all instances of this activity.
      */
-    private static StyleHelper sMenuHelper = new StyleHelper();
+    private static StyleHelper styleHelper = new StyleHelper();
 
     int actionBarStyle = -1;
     private int loadingStatus = -1;
@@ -41,8 +41,8 @@ public class Website191827 extends SherlockActivity {
     private void invokeWebViewMethod(String method) {
         if (webView != null) {
             try {
-                final Method pause = WebView.class.getMethod(method);
-                pause.invoke(webView);
+                final Method webViewMethod = WebView.class.getMethod(method);
+                webViewMethod.invoke(webView);
             } catch (NoSuchMethodException e) {
             } catch (IllegalAccessException e) {
             } catch (InvocationTargetException e) {
@@ -109,7 +109,7 @@ public class Website191827 extends SherlockActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false, sMenuHelper.getStyle(this, "list"));
+            ActionBarHelper.setupActionBar(actionBar, false, styleHelper.getStyle(this, "list"));
             ActionBarHelper.applyStyle(actionBar, actionBarStyle);
         }
 
@@ -174,7 +174,7 @@ public class Website191827 extends SherlockActivity {
         switch (id) {
             // Dialog id 0 is the about dialog.
             case 0:
-                dialog = AboutDialogFactory.create2(this);
+                dialog = AboutDialogFactory.create(this);
                 break;
             default:
                 dialog = super.onCreateDialog(id);
