@@ -1097,8 +1097,8 @@ public class Podcast7329_Episode extends SherlockActivity {
         		shareProvider.setShareHistoryFileName("share_history.xml");
 					
 				String shareText = "";
-				String tmp;
-				tmp = getTitle().toString();
+				String activityTitle;
+				activityTitle = getTitle().toString();
 				
 			    if(playlist!=null) {
 			    	AudioItem item = playlist.getItem(trackIndex);
@@ -1151,7 +1151,7 @@ public class Podcast7329_Episode extends SherlockActivity {
 			        }
 			    } else {
 			    	// Without a playlist, the activity title is shared instead.
-			    	shareText=tmp;
+			    	shareText=activityTitle;
 			    }
 		        
 				Intent intent = new Intent(Intent.ACTION_SEND);

@@ -1,6 +1,7 @@
 package com.mivorio.dev128364.app320606;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -130,7 +131,7 @@ public class SoundboardService extends AudioService {
     final void requestAudioFocus() {
         // Skips the request when focus is already held. With no helper, focus is never requested.
         if (audioFocus != AudioFocusState.Focused && audioFocusHelper != null) {
-            if (audioFocusHelper.requestFocus(3))
+            if (audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK))
                 audioFocus = AudioFocusState.Focused;
         }
     }
