@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Base for a panel that is viewd into a layout stub or added to a container, optionally sliding
+ * Base for a panel that is inflated into a layout stub or added to a container, optionally sliding
  * out of view after a delay.
  */
 public abstract class AdNetwork
@@ -75,7 +75,7 @@ public abstract class AdNetwork
     }
     
     /**
-     * Returns null when disabled, without an viewr, or if inflation fails. The result of
+     * Returns null when disabled, without an inflater, or if inflation fails. The result of
      * onViewInflated is ignored here.
      */
     public View inflate(final LayoutInflater layoutInflater) {
